@@ -45,9 +45,9 @@ public class PrcsSdkMsgCb extends MvcSdkMsgCb{
 		case 10://登录成功(内部消息)
 		{
 			Message message = new Message();
-			message.what = 1;
-			// Login results pass the raw item rather than the decoded struct: what is 1 on
-			// success, 0 on failure.
+			message.what = 0;
+			// Login results pass the raw item rather than the decoded struct: what is 0 on
+			// success, 1 on failure.
 			message.obj = msgItem;
 			handlerForUi.sendMessage(message);	
 			break;
@@ -55,7 +55,7 @@ public class PrcsSdkMsgCb extends MvcSdkMsgCb{
 		case 20://登录失败
 		{	
 			Message message = new Message();
-			message.what = 0;
+			message.what = 1;
 			message.obj = msgItem;
 			handlerForUi.sendMessage(message);	
 			break;

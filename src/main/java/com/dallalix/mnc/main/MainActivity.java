@@ -1078,6 +1078,15 @@ public class MainActivity extends SlidingFragmentActivity {
 	}
 
 	/**
+	 * A fresh start: not logged in, no reconnect done, no NVR of the list selected.
+	 */
+	private void initLogin() {
+		isLogin = false;
+		Utils.setReconnectSuccess(false);
+		Utils.setDeviceManageSelectIndex(-1);
+	}
+
+	/**
 	 * 重置数据初始化
 	 */
 	public void initLoginDataInfo() {

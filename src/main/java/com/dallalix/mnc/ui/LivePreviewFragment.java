@@ -3430,6 +3430,52 @@ public class LivePreviewFragment extends BaseFragment implements
 	}
 
 	/**
+	 * Switches the selected window's camera to the stream in args[0] (0 main, 1 sub) and restarts
+	 * its play. Recording, audio and talkback of the window are released first; sound that was on
+	 * is started again with the new stream.
+	 */
+	class ChangeStreamTypeTask extends AsyncTask<Integer, Void, Integer> {
+		@Override
+		protected Integer doInBackground(Integer... args) {
+			int windowId = Utils.getNowSelectChannel();
+			TreeMap<Integer, DeviceInfo> mapDeviceInfo = mainActivity.mPlayDeviceListMap.get(mPage);
+			// An empty window has no camera to switch.
+			if (mapDeviceInfo == null || mapDeviceInfo.get(windowId) == null) {
+				return -1;
+			}
+			DeviceInfo deviceInfo = mapDeviceInfo.get(windowId);
+			if (Utils.localRecordState[windowId] == 1) {
+				LocalRecordStop(windowId);
+			}
+			if (Utils.volumeState[windowId] == 1) {
+				deviceInfoManage.stopAudio(windowId);
+			}
+			if (Utils.talkbackState[windowId] == 1) {
+				deviceInfoManage.stopAudioCall(windowId, deviceInfo.getDeviceId());
+				deviceInfoManage.closeCapureAudio(windowId);
+			}
+			deviceInfoManage.stopPlay(windowId);
+
+			deviceInfo.setStreamType(args[0]);
+			deviceInfoManage.startPlay(deviceInfo.getDeviceId(), deviceInfo.getStreamType(), windowId, surfaceviews[windowId]);
+			if (Utils.volumeState[windowId] == 1) {
+				deviceInfoManage.startAudio(windowId);
+			}
+			return windowId;
+		}
+
+		@Override
+		protected void onPostExecute(Integer windowId) {
+			super.onPostExecute(windowId);
+			if (windowId >= 0) {
+				startPlayPrepare(windowId);
+				rlWindows[windowId].setDeviceInfo(mPage * mainActivity.mChannelWorkMode + windowId, mainActivity.mChannelWorkMode);
+				updateStateHandler.sendEmptyMessage(119);
+			}
+		}
+	}
+
+	/**
 	 * In single-window mode the pause list is ignored and only the selected window is stopped.
 	 */
 	class onPauseCloseAllPreviewTask extends AsyncTask<List, Void, Void> {
