@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -33,6 +34,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -46,7 +49,8 @@ public abstract class AppTestBase {
 	protected static final int SDK_PORT = 5550;
 
 	protected MainActivity activity;
-	private HttpServer cfgServer;
+	protected ActivityController<MainActivity> controller;
+	private final List<HttpServer> cfgServers = new ArrayList<>();
 
 	@Before
 	public void mountStorage() {
@@ -56,8 +60,8 @@ public abstract class AppTestBase {
 	@After
 	public void endSession() {
 		StandInNvr.disconnect();
-		if (cfgServer != null) {
-			cfgServer.stop(0);
+		for (HttpServer server : cfgServers) {
+			server.stop(0);
 		}
 		System.clearProperty(StandInNvr.CONFIG_PROPERTY);
 	}
@@ -70,7 +74,8 @@ public abstract class AppTestBase {
 	}
 
 	protected MainActivity startApp() {
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 		idle();
 		return activity;
 	}
@@ -127,7 +132,8 @@ public abstract class AppTestBase {
 	protected int serveCfg(int sdkPort) throws IOException {
 		String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><connectcfg><MvsConnectLocalPort>" + sdkPort + "</MvsConnectLocalPort><MvsConnectMapPort>"
 				+ sdkPort + "</MvsConnectMapPort><MvsStreamLocalPort>6600</MvsStreamLocalPort><MvsStreamMapPort>6600</MvsStreamMapPort></connectcfg>";
-		cfgServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		HttpServer cfgServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		cfgServers.add(cfgServer);
 		cfgServer.createContext("/cfg.htm", exchange -> {
 			byte[] body = xml.getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(200, body.length);
