@@ -68,7 +68,7 @@ public class AboutItemDetailFragment extends BaseFragment{
 		}else if(mSelectAboutIndex == 1){
 			mFLAboutWebView.setVisibility(View.GONE);
 			mFLAboutVersion.setVisibility(View.VISIBLE);
-		}else if(mSelectAboutIndex == 2){
+		}else if(mSelectAboutIndex == 3){
 			if(Utils.isLunarSetting()){
 				mWebView.loadUrl("file:///android_asset/policy/policy_cn.html");
 			} else {
