@@ -292,10 +292,10 @@ public class DeviceManageEditFragment extends BaseFragment {
 			mEditPassword.setText(deviceServerData.get(selectDeviceServerIndex).getPassword());
 		}
 		
-		// This snapshot is taken after the fields are filled, so it holds the alias the screen
-		// opened with. isSaveExistDeviceAliasName compares against it, which lets an unchanged
-		// alias pass the duplicate check on save.
-		tempDeviceAliasName = mEditDeviceAliasName.getText().toString().trim();
+		// This snapshot holds the edited entry's stored alias ("" for a new entry), not the alias
+		// carried back from the register-type screen. isSaveExistDeviceAliasName compares against
+		// it, which lets an unchanged alias pass the duplicate check on save.
+		tempDeviceAliasName = selectDeviceServerIndex == -1 ? "" : deviceServerData.get(selectDeviceServerIndex).getDeviceAliasName();
 		
 		// In URL mode, the port is locked when the URL contains the fixed DDNS host. This is
 		// checked after the fields are filled, so it sees either the default or the stored URL.
