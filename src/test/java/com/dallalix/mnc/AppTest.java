@@ -79,6 +79,9 @@ public class AppTest extends AppTestBase {
 			chooseMenu(items[i]);
 			assertEquals(pages[i], activity.content.getClass().getSimpleName());
 			assertFalse(activity.slidingMenu.isMenuShowing());
+			// choosing the page shown keeps it on screen
+			chooseMenu(items[i]);
+			assertTrue(activity.content.getView().isAttachedToWindow());
 			for (int item : items) {
 				assertEquals(item == items[i], activity.findViewById(item).isSelected());
 			}

@@ -328,6 +328,9 @@ public class MainActivity extends SlidingFragmentActivity {
 	}
 
 	public void switchContent(Fragment from, Fragment to) {
+		if (from == to) {
+			return;
+		}
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		transaction.replace(R.id.fl_activity_main, to);
 		transaction.commitAllowingStateLoss();
