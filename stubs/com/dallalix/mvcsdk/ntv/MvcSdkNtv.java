@@ -21,7 +21,6 @@ import com.dallalix.mvcsdk.struct.MvcSdkTime;
 
 import org.uniplay.videoengine.GLSurfaceViewRender;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
@@ -89,6 +88,8 @@ public class MvcSdkNtv {
 		boolean audio;
 		boolean capture;
 		boolean talk;
+		/** The part of the picture shown, {left, top, right, bottom}; null for the whole. */
+		long[] region;
 		FileOutputStream record;
 		TimerTask recordTask;
 		// record play only
@@ -244,9 +245,18 @@ public class MvcSdkNtv {
 	public static synchronized boolean JniCsSetDisplayRegion(byte win, int type, MvcSdkRect rect,
 			GLSurfaceViewRender view, boolean enable) {
 		Play play = plays.get((int) win);
-		return play != null && 0 <= rect.getM_dwleft() && rect.getM_dwleft() < rect.getM_dwright()
-				&& rect.getM_dwright() <= play.width && 0 <= rect.getM_dwtop()
-				&& rect.getM_dwtop() < rect.getM_dwbottom() && rect.getM_dwbottom() <= play.height;
+		if (play == null || 0 > rect.getM_dwleft() || rect.getM_dwleft() >= rect.getM_dwright()
+				|| rect.getM_dwright() > play.width || 0 > rect.getM_dwtop()
+				|| rect.getM_dwtop() >= rect.getM_dwbottom() || rect.getM_dwbottom() > play.height) {
+			return false;
+		}
+		play.region = new long[] { rect.getM_dwleft(), rect.getM_dwtop(), rect.getM_dwright(), rect.getM_dwbottom() };
+		return true;
+	}
+
+	static synchronized long[] displayRegion(int win) {
+		Play play = plays.get(win);
+		return play == null ? null : play.region;
 	}
 
 	public static synchronized boolean JniCsSnapshot(byte win, String path, int type) {
@@ -570,12 +580,8 @@ public class MvcSdkNtv {
 		}
 	}
 
-	/** Opens a new file at path, making its missing folders as the SDK does. */
+	/** Opens a new file at path; as the SDK, it makes no missing folder. */
 	private static FileOutputStream create(String path) throws IOException {
-		File parent = new File(path).getParentFile();
-		if (parent != null) {
-			parent.mkdirs();
-		}
 		return new FileOutputStream(path);
 	}
 

@@ -22,7 +22,8 @@ import java.util.regex.Pattern;
  * camera.ID.width (704), camera.ID.height (576)
  * camera.ID.rec.yyyy-MM-dd = start-end,start-end   (seconds of that day)
  * </pre>
- * A test makes the NVR drop the logged-in session (SDK message 88) with disconnect().
+ * A test makes the NVR drop the logged-in session (SDK message 88) with disconnect(), and reads
+ * the part of a window's picture shown (electronic zoom) with displayRegion().
  */
 public class StandInNvr {
 	public static final String CONFIG_PROPERTY = "mvcsdk.nvr.config";
@@ -123,6 +124,14 @@ public class StandInNvr {
 		synchronized (MvcSdkNtv.class) {
 			return MvcSdkNtv.session == null ? Collections.<Camera> emptyList() : MvcSdkNtv.session.cameras;
 		}
+	}
+
+	/**
+	 * The part of window win's picture that the SDK was last told to show, {left, top, right,
+	 * bottom}; null while the window plays nothing or shows its whole picture.
+	 */
+	public static long[] displayRegion(int win) {
+		return MvcSdkNtv.displayRegion(win);
 	}
 
 	/**

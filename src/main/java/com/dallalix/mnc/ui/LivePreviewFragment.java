@@ -1542,8 +1542,8 @@ public class LivePreviewFragment extends BaseFragment implements
 			strCapturePath = fileName;
 
 			File file = new File(localSnapPath);
-			if (!file.getParentFile().exists()) {
-				file.getParentFile().mkdirs();
+			if (!file.exists()) {
+				file.mkdirs();
 			}
 			localSnapFlag = MvcSdkNtv.JniCsSnapshot((byte) com.dallalix.mnc.utils.Utils.getNowSelectChannel(), fileName,1);
 			if (localSnapFlag) {
@@ -1741,8 +1741,8 @@ public class LivePreviewFragment extends BaseFragment implements
 
 			String recordFilePath = recordFileRootPath + Constant.RECORD_PATH+ com.dallalix.mnc.utils.Utils.getFileChildPath();
 			File file = new File(recordFilePath);
-			if (!file.getParentFile().exists()) {
-				file.getParentFile().mkdirs();
+			if (!file.exists()) {
+				file.mkdirs();
 			}
 
 			String deviceName = mainActivity.mPlayDeviceListMap.get(mPage).get(com.dallalix.mnc.utils.Utils.getNowSelectChannel()).getDeviceName();
