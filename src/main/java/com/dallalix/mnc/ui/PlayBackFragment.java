@@ -723,8 +723,8 @@ public class PlayBackFragment extends BaseFragment implements TimeLineContainer.
 			String fileName = localSnapPath + "/" + Utils.getFileNameByDate(mSelectDeviceName) + ".jpg";
 			strCapturePath = fileName;
 			File file = new File(localSnapPath);
-			if (!file.getParentFile().exists()) {
-				file.getParentFile().mkdirs();
+			if (!file.exists()) {
+				file.mkdirs();
 			}
 			// Captures window 0. The media scan is broadcast only after success, so the image
 			// appears in the gallery.
@@ -771,8 +771,8 @@ public class PlayBackFragment extends BaseFragment implements TimeLineContainer.
 			String recordFilePath = recordFileRootPath + Constant.RECORD_PATH + Utils.getFileChildPath();
 
 			File file = new File(recordFilePath);
-			if (!file.getParentFile().exists()) {
-				file.getParentFile().mkdirs();
+			if (!file.exists()) {
+				file.mkdirs();
 			}
 			String recordFileName = recordFilePath + "/" + Utils.getFileNameByDate(mSelectDeviceName) + ".mp4";
 
