@@ -44,15 +44,8 @@ public class AppTest extends AppTestBase {
 		return activity.getString(id);
 	}
 
-	private void clickRow(int listId, int row) {
-		ListView list = (ListView) activity.findViewById(listId);
-		shadowOf(list).populateItems();
-		list.performItemClick(list.getChildAt(row), row, row);
-		idle();
-	}
-
 	private String openAbout(int row) {
-		clickRow(R.id.listview_about_list, row);
+		clickRows(R.id.listview_about_list, row);
 		return shadowOf((WebView) activity.findViewById(R.id.webview_about_item_detail)).getLastLoadedUrl();
 	}
 
@@ -169,7 +162,7 @@ public class AppTest extends AppTestBase {
 			startApp();
 			chooseMenu(R.id.ll_about);
 			serverVersionCode = 2;
-			clickRow(R.id.listview_about_list, 2);
+			clickRows(R.id.listview_about_list, 2);
 			assertEquals(str(R.string.update_client_lastest_info), latestToast());
 			waitUntil("update dialog", () -> ShadowDialog.getLatestDialog() != null);
 			Dialog dialog = ShadowDialog.getLatestDialog();
@@ -179,17 +172,17 @@ public class AppTest extends AppTestBase {
 
 			serverVersionCode = 1;
 			ShadowToast.reset();
-			clickRow(R.id.listview_about_list, 2);
+			clickRows(R.id.listview_about_list, 2);
 			waitUntil("latest toast", () -> str(R.string.app_update_tip).equals(latestToast()));
 			assertSame(dialog, ShadowDialog.getLatestDialog());
 		} finally {
 			server.stop(0);
 		}
 		ShadowToast.reset();
-		clickRow(R.id.listview_about_list, 2);
+		clickRows(R.id.listview_about_list, 2);
 		waitUntil("unreachable server toast", () -> str(R.string.app_update_tip).equals(latestToast()));
 		setWifi(false);
-		clickRow(R.id.listview_about_list, 2);
+		clickRows(R.id.listview_about_list, 2);
 		assertEquals(str(R.string.net_disconnect), latestToast());
 	}
 
@@ -198,7 +191,7 @@ public class AppTest extends AppTestBase {
 		login("admin", "admin");
 		activity.findViewById(R.id.iv_livepreview_menu_right).performClick();
 		idle();
-		clickRow(R.id.list_livepreview_device_list, 0);
+		clickRows(R.id.list_livepreview_device_list, 0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		activity.findViewById(R.id.devicelist_start_preview_btn).performClick();
 		idle();

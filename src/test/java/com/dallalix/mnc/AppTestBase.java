@@ -148,10 +148,17 @@ public abstract class AppTestBase {
 	/** Opens the NVR list from the menu and the entry at the given row, which shows its detail screen. */
 	protected void openNvr(int row) {
 		chooseMenu(R.id.ll_menu_devicemanange);
-		ListView list = (ListView) activity.findViewById(R.id.devicemanage_device_list);
+		clickRows(R.id.devicemanage_device_list, row);
+	}
+
+	/** Clicks the given rows of a list on screen, one after the other. */
+	protected void clickRows(int listId, int... rows) {
+		ListView list = (ListView) activity.findViewById(listId);
 		shadowOf(list).populateItems();
-		list.performItemClick(list.getChildAt(row), row, row);
-		idle();
+		for (int row : rows) {
+			list.performItemClick(list.getChildAt(row), row, row);
+			idle();
+		}
 	}
 
 	/**

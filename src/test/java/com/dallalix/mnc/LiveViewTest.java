@@ -13,7 +13,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dallalix.mnc.main.R;
@@ -222,12 +221,7 @@ public class LiveViewTest extends AppTestBase {
 	}
 
 	private void pickRows(int... rows) {
-		ListView list = (ListView) activity.findViewById(R.id.list_livepreview_device_list);
-		shadowOf(list).populateItems();
-		for (int row : rows) {
-			list.performItemClick(list.getChildAt(row), row, row);
-			idle();
-		}
+		clickRows(R.id.list_livepreview_device_list, rows);
 	}
 
 	private String text(int window) {

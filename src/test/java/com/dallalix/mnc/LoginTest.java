@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
 
 import com.dallalix.mnc.component.ReconnectThread;
 import com.dallalix.mnc.main.R;
@@ -120,11 +119,7 @@ public class LoginTest extends AppTestBase {
 	private void watch(int... rows) {
 		activity.findViewById(R.id.iv_livepreview_menu_right).performClick();
 		idle();
-		ListView list = (ListView) activity.findViewById(R.id.list_livepreview_device_list);
-		shadowOf(list).populateItems();
-		for (int row : rows) {
-			list.performItemClick(list.getChildAt(row), row, row);
-		}
+		clickRows(R.id.list_livepreview_device_list, rows);
 		// the start button ignores a tap within 500 ms of the last counted one (that time outlives a test)
 		do {
 			ShadowSystemClock.advanceBy(Duration.ofSeconds(1));

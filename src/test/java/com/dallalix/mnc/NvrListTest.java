@@ -66,10 +66,7 @@ public class NvrListTest extends AppTestBase {
 	/** Opens the register-type screen from the edit screen and picks the type at the given row. */
 	private void chooseType(int row) {
 		click(R.id.ll_devicemanage_regtype);
-		ListView types = (ListView) activity.findViewById(R.id.listview_devicemanage_register_type);
-		shadowOf(types).populateItems();
-		types.performItemClick(types.getChildAt(row), row, row);
-		idle();
+		clickRows(R.id.listview_devicemanage_register_type, row);
 	}
 
 	@Test

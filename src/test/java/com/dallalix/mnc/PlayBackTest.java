@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.DatePicker;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -164,10 +163,8 @@ public class PlayBackTest extends AppTestBase {
 		chooseMenu(R.id.ll_menu_playback);
 		activity.findViewById(R.id.iv_playback_menu_right).performClick();
 		idle();
-		ListView list = (ListView) activity.findViewById(R.id.listview_playback_device_list);
-		shadowOf(list).populateItems();
 		if (row >= 0) {
-			list.performItemClick(list.getChildAt(row), row, row);
+			clickRows(R.id.listview_playback_device_list, row);
 		}
 		activity.findViewById(R.id.ll_playback_devicelist_selecttime).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
