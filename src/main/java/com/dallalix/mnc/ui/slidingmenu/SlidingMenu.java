@@ -27,7 +27,6 @@ public class SlidingMenu extends ViewGroup {
 
 	private View mBehind;
 	private View mAbove;
-	private int mMode = 0;
 	private int mShadowWidth = 0;
 	private Drawable mShadowDrawable;
 	private int mBehindOffset = 0;
@@ -76,9 +75,8 @@ public class SlidingMenu extends ViewGroup {
 		setAboveLeft(mAboveLeft);
 	}
 
-	/** 0: the menu is on the left, the one side this menu lays out. */
+	/** 0: the menu is on the left, the one side this menu lays out, so there is nothing to keep. */
 	public void setMode(int mode) {
-		mMode = mode;
 	}
 
 	public void setShadowWidth(int width) {
