@@ -126,13 +126,18 @@ public class PlayBackTest extends AppTestBase {
 				+ "camera.1.rec.2024-05-01=82800-86399\ncamera.1.rec.2024-05-02=0-3600\n").getBytes(StandardCharsets.UTF_8));
 		System.setProperty(StandInNvr.CONFIG_PROPERTY, settings.getPath());
 		login("admin", "admin");
-		start(0, 2024, 5, 2, 0, 40);
-		waitForPlay("2024/05/02", "00:40");
+		start(0, 2024, 5, 1, 23, 30); // a picked time is no slide over midnight
+		waitForPlay("2024/05/01", "23:30");
 
-		drag(-20); // the same day
-		waitForPlay("2024/05/02", "00:20");
+		drag(-10); // the same day
+		waitForPlay("2024/05/01", "23:20");
 
-		drag(-40); // over midnight
+		drag(30);
+		waitForPlay("2024/05/01", "23:50");
+		drag(20); // forward over midnight
+		waitForPlay("2024/05/02", "00:10");
+
+		drag(-30); // back over midnight
 		waitForPlay("2024/05/01", "23:40");
 		assertEquals(82800, activity.mPlayBackTimeLineData.get(20240501).get(0).getStartTime());
 		assertEquals(1, Utils.playbackState);

@@ -346,6 +346,7 @@ public class TimeLineContainer extends HorizontalScrollView {
 
 	public void scrollTimeLineBySet(int hour, int minute, int sec) {
 		mCurrentTime = hour * 60 * 60 + minute * 60 + sec;
+		mLastHour = hour; // a set time is no slide over midnight
 		int pos = (int) Math.ceil((double) mCurrentTime / mTimePerPix);
 		if (hour >= 0 && hour < 12) {
 			// For hours 0 to 11, the offset of 3.5 widths (21 hours) plus 3 hours shown at the
