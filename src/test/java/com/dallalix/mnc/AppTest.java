@@ -18,7 +18,8 @@ import android.widget.TextView;
 import com.dallalix.mnc.main.R;
 import com.dallalix.mnc.utils.Utils;
 import com.dallalix.mvcsdk.ntv.StandInNvr;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -27,10 +28,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.FileInputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.time.Duration;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /** Start, side menu, NVR update, about and exit, through MainActivity. */
 public class AppTest extends AppTestBase {
@@ -146,7 +152,17 @@ public class AppTest extends AppTestBase {
 
 	@Test
 	public void updateCheckShowsNewerVersionElseLatestToast() throws Exception {
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		// the check goes over HTTPS; the tests' JVM trusts this certificate (javax.net.ssl.trustStore in pom.xml)
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (FileInputStream in = new FileInputStream("src/test/resources/updates.p12")) {
+			keys.load(in, "changeit".toCharArray());
+		}
+		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keyManagers.init(keys, "changeit".toCharArray());
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(keyManagers.getKeyManagers(), null, null);
+		HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(tls));
 		server.createContext("/mnc/android/mnc_version_info.xml", exchange -> {
 			byte[] body = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><apkcfg><MncPhoneVersionCode>" + serverVersionCode
 					+ "</MncPhoneVersionCode><MncPhoneHomeUpdateUrl>http://home.example/mnc.apk</MncPhoneHomeUpdateUrl>"

@@ -19,11 +19,14 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -42,9 +45,24 @@ import java.util.function.BooleanSupplier;
  * Drives the real MainActivity as a user would, with the stand-in NVR of stubs/. The NVR's cfg.htm
  * is served on 127.0.0.1 by the test itself.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestBase.Runner.class)
 @Config(qualifiers = "w360dp-h640dp-port-xhdpi")
 public abstract class AppTestBase {
+	/**
+	 * Robolectric's runner, taking org.apache.http from httpclient: the SDK's jar holds a few classes
+	 * of that package (its SSLSocketFactory among them) that do not fit httpclient's HTTPS.
+	 */
+	public static class Runner extends RobolectricTestRunner {
+		public Runner(Class<?> testClass) throws InitializationError {
+			super(testClass);
+		}
+
+		@Override
+		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("org.apache.http.").build();
+		}
+	}
+
 	/** The SDK port of the stand-in NVR's default settings (stubs/nvr.properties). */
 	protected static final int SDK_PORT = 5550;
 

@@ -202,7 +202,7 @@ public class AboutFragment extends BaseFragment {
 
 	private void updateApp()
 	{
-		HttpGet httpRequest = new HttpGet("http://www.updates.example/mnc/android/mnc_version_info.xml");
+		HttpGet httpRequest = new HttpGet("https://www.updates.example/mnc/android/mnc_version_info.xml");
 
 		try 
 		{
@@ -224,6 +224,10 @@ public class AboutFragment extends BaseFragment {
 				}else{
 					handler.sendEmptyMessage(APP_UPDATE_TIP);
 				}
+			}
+			else
+			{
+				handler.sendEmptyMessage(APP_UPDATE_TIP);
 			}
 		} 
 		catch (ClientProtocolException e) 
