@@ -135,9 +135,17 @@ public abstract class AppTestBase {
 		idle();
 	}
 
-	/** Writes the NVR list as the app keeps it under the SD card, one alias|type|ip|port|url|user|password a line. */
+	/** The NVR list's file in the app's own storage. */
+	protected static File nvrListFile() {
+		return new File(RuntimeEnvironment.getApplication().getFilesDir(), "NVR/devicesserver_list.dat");
+	}
+
+	/** Writes the NVR list as the app keeps it, one alias|type|ip|port|url|user|password a line. */
 	protected void saveNvrList(String... entries) throws IOException {
-		File file = new File(Environment.getExternalStorageDirectory(), "NVR/devicesserver_list.dat");
+		saveNvrList(nvrListFile(), entries);
+	}
+
+	protected void saveNvrList(File file, String... entries) throws IOException {
 		file.getParentFile().mkdirs();
 		try (FileWriter writer = new FileWriter(file)) {
 			for (String entry : entries) {

@@ -25,8 +25,7 @@ public class NvrListTest extends AppTestBase {
 	private static final String DEMO = "Demo|1||80|www.nvr-demo.example/demo|test|<demo-password>";
 
 	private List<String> listFile() throws Exception {
-		return Files.readAllLines(new File(Environment.getExternalStorageDirectory(), "NVR/devicesserver_list.dat").toPath(),
-				StandardCharsets.UTF_8);
+		return Files.readAllLines(nvrListFile().toPath(), StandardCharsets.UTF_8);
 	}
 
 	private ListView listView() {
@@ -78,9 +77,13 @@ public class NvrListTest extends AppTestBase {
 	}
 
 	@Test
-	public void addByIpIsListedAndKeptAfterRestart() throws Exception {
-		saveNvrList("Demo 01|0|10.0.0.1|80||admin|");
+	public void listLeftOnTheSdCardMovesToTheAppsStorageAndAnAddByIpIsKeptAfterRestart() throws Exception {
+		// an earlier version kept the list, passwords and all, on the shared SD card
+		File sdCardList = new File(Environment.getExternalStorageDirectory(), "NVR/devicesserver_list.dat");
+		saveNvrList(sdCardList, "Demo 01|0|10.0.0.1|80||admin|pw");
 		startApp();
+		assertFalse(sdCardList.exists());
+		assertEquals("Demo 01|0|10.0.0.1|80||admin|pw", listFile().get(0));
 		chooseMenu(R.id.ll_menu_devicemanange);
 		click(R.id.iv_devicemanage_menu_right);
 		assertEquals("Demo 02", text(R.id.edit_devicemanage_device_alias_name));
@@ -94,12 +97,13 @@ public class NvrListTest extends AppTestBase {
 
 		startApp();
 		assertEquals("Demo 02|0|192.168.1.20|8000||admin|", listFile().get(2));
+		assertFalse(sdCardList.exists());
 		chooseMenu(R.id.ll_menu_devicemanange);
 		assertEquals("Demo 02 / IP:192.168.1.20", rows().get(2));
 	}
 
 	@Test
-	public void addByUrlKeepsTheTypedAliasAcrossTheRegisterTypeScreen() throws Exception {
+	public void addByUrlKeepsWhatIsTypedAcrossTheRegisterTypeScreenAndAPause() throws Exception {
 		startApp();
 		chooseMenu(R.id.ll_menu_devicemanange);
 		click(R.id.iv_devicemanage_menu_right);
@@ -111,6 +115,8 @@ public class NvrListTest extends AppTestBase {
 		assertEquals(View.GONE, activity.findViewById(R.id.devicemanage_ip_address_row).getVisibility());
 		type(R.id.edit_devicemanage_ddns_url, "nvr.office.example");
 		type(R.id.edit_devicemanage_password, "secret");
+		controller.pause().resume();
+		assertEquals("nvr.office.example", text(R.id.edit_devicemanage_ddns_url));
 		click(R.id.iv_devicemanage_edit_menu_right);
 		assertEquals("Office / URL:nvr.office.example", rows().get(1));
 		assertEquals("Office|1||80|nvr.office.example|admin|secret", listFile().get(1));

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.dallalix.mnc.main.R;
+import com.dallalix.mnc.utils.Constant;
 import com.dallalix.mnc.utils.Utils;
 
 import java.io.BufferedReader;
@@ -35,8 +36,15 @@ public class DeviceServerManage {
 		}
 		else
 		{
-			String deviceserverfile = sdPath + "/NVR/devicesserver_list.dat";
+			String deviceserverfile = context.getFilesDir().getPath() + Constant.SERVERLIST_RELATIVE_PATH;
 			File dfile = new File(deviceserverfile);
+			// An earlier version kept the list, passwords and all, on the shared SD card: it is read
+			// there once, saved here and deleted there.
+			boolean onSDCard = !dfile.exists();
+			if(onSDCard)
+			{
+				dfile = new File(sdPath + Constant.SERVERLIST_RELATIVE_PATH);
+			}
 			if(dfile.exists())
 			{
 				FileReader fr = null;
@@ -56,6 +64,10 @@ public class DeviceServerManage {
 		            }
 		            br.close();
 		            fr.close();
+		            if(onSDCard)
+		            {
+		            	saveDeviceServerList(deviceserverList);
+		            }
 		        } catch (IOException e) {
 		            e.printStackTrace();
 		        }
@@ -76,8 +88,9 @@ public class DeviceServerManage {
 		}
 		else
 		{
-			String deviceserverfile = sdPath + "/NVR/devicesserver_list.dat";
-			File dfile = new File(deviceserverfile);
+			String deviceserverfile = context.getFilesDir().getPath() + Constant.SERVERLIST_RELATIVE_PATH;
+			// Written whole beside the list, then put in its place: a failed write leaves the list as it was.
+			File dfile = new File(deviceserverfile + ".tmp");
 			BufferedWriter bw;		   
 		    try
 		    {
@@ -110,10 +123,25 @@ public class DeviceServerManage {
 		    	
 		    	bw.flush();
 		        bw.close();
+		        if(dfile.renameTo(new File(deviceserverfile)))
+		        {
+		        	new File(sdPath + Constant.SERVERLIST_RELATIVE_PATH).delete();
+		        }
 		    }
 		    catch (IOException e)
 		    {
 		    	e.printStackTrace();
+		    }
+		    finally
+		    {
+		    	try
+		    	{
+		    		bw.close();
+		    	}
+		    	catch (IOException e)
+		    	{
+		    		e.printStackTrace();
+		    	}
 		    }
 		}
     }

@@ -78,7 +78,8 @@ public class SaveLastSelectDeviceManage {
 		else
 		{
 			String selectdeviceFile = sdPath + "/NVR/selectdevices_list.dat";
-			File sfile = new File(selectdeviceFile);
+			// Written whole beside the list, then put in its place: a failed write leaves the list as it was.
+			File sfile = new File(selectdeviceFile + ".tmp");
 			BufferedWriter bw;		   
 		    try
 		    {
@@ -111,10 +112,22 @@ public class SaveLastSelectDeviceManage {
 		    	
 		    	bw.flush();
 		        bw.close();
+		        sfile.renameTo(new File(selectdeviceFile));
 		    }
 		    catch (IOException e)
 		    {
 		    	e.printStackTrace();
+		    }
+		    finally
+		    {
+		    	try
+		    	{
+		    		bw.close();
+		    	}
+		    	catch (IOException e)
+		    	{
+		    		e.printStackTrace();
+		    	}
 		    }
 		}		
     }

@@ -121,6 +121,8 @@ public class DeviceManageEditFragment extends BaseFragment {
 			qrDeviceAddress = getArguments().getString("QRDeviceAddress");
 			qrDeviceUserName = getArguments().getString("QRDeviceUserName");
 		}
+		// Filled once for each new view, not at every resume, so text typed before a pause stays.
+		updateContent();
 	}
 
 	@Override
@@ -172,7 +174,6 @@ public class DeviceManageEditFragment extends BaseFragment {
 	public void onResume() {
 		super.onResume();
 		 Log.v(TAG, "DeviceManageAddNewFragment onResume");
-		 updateContent();
 	}
 
 	@Override
@@ -373,7 +374,7 @@ public class DeviceManageEditFragment extends BaseFragment {
 				}
 			} 
 		}else if (index == 2) {
-			if (checkAddressIsExist(2,url,port)) {
+			if (checkInputValue(deviceAliasName) && isSaveExistDeviceAliasName(tempDeviceAliasName, deviceAliasName) && checkAddressIsExist(2,url,port)) {
 				DeviceServer deviceServer = new DeviceServer();
 				deviceServer.setDeviceAliasName(deviceAliasName);
 				deviceServer.setRegisterType(""+index);
