@@ -41,7 +41,7 @@ public class NetInfoThread extends Thread {
 
 			// Checked again after the sleep, so a destroy asked for during the wait skips this
 			// poll.
-			if (!isDestory) {
+			if (!isDestory()) {
 				MvcSdkTPlayInfo netWorkinfo = new MvcSdkTPlayInfo();
 				MvcSdkNtv.JniCGetPlayInfo((byte) (netInfoindex), netWorkinfo);
 				Message message = new Message();

@@ -73,7 +73,7 @@ public class ReconnectThread extends Thread
                 e1.printStackTrace();
             }
             
-            if(isDestory)
+            if(isDestory())
             {
                 break;
             }
@@ -232,10 +232,11 @@ public class ReconnectThread extends Thread
                 normalUrl = "http://" + url;
             }
             Log.v("vsmc", url.subSequence(0, 7) + "-" + normalUrl);
+            HttpURLConnection conn = null;
             try
             {
                 URL reqURL = new URL(normalUrl);
-                HttpURLConnection conn = (HttpURLConnection) reqURL.openConnection();
+                conn = (HttpURLConnection) reqURL.openConnection();
                 conn.setDoOutput(true);// 允许连接提交信息
                 conn.setDoInput(true);
                 conn.setUseCaches(false);// 不用缓存
@@ -250,14 +251,10 @@ public class ReconnectThread extends Thread
                 if (conn.getResponseCode() == 200)
                 {
                     getPortUrl = conn.getURL().toString();
-                    int index_start = getPortUrl.indexOf("//");
-                    int index_end = getPortUrl.lastIndexOf(":");
-                    mServerAddress = getPortUrl.substring(index_start + 2, index_end);
+                    mServerAddress = conn.getURL().getHost();
                     Utils.setCurrentServerIp(mServerAddress);
                     getPortFromServer(getPortUrl + "/cfg.htm");
                 }
-
-                conn.disconnect();
 
             }
             catch (Exception e)
@@ -265,6 +262,13 @@ public class ReconnectThread extends Thread
             	Utils.setCurrentServerPort(0);
                 e.printStackTrace();
                 Log.v("vsmc", "analysisHostName-e");
+            }
+            finally
+            {
+                if (conn != null)
+                {
+                    conn.disconnect();
+                }
             }
         }
         else
@@ -294,9 +298,9 @@ public class ReconnectThread extends Thread
     private void getPortFromServer(String requesturl)
     {
         HttpGet httpRequest = new HttpGet(requesturl);
+        HttpClient httpclient = new DefaultHttpClient();
         try
         {
-            HttpClient httpclient = new DefaultHttpClient();
             httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 15000);
             httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 15000);
             HttpResponse httpResponse = httpclient.execute(httpRequest);
@@ -320,6 +324,10 @@ public class ReconnectThread extends Thread
                     Utils.setCurrentStreamPort(connectConfig.getMvsStreamLocalPort());
                 }
             }
+            else
+            {
+                Utils.setCurrentServerPort(0);
+            }
         }
         catch (ClientProtocolException e)
         {
@@ -342,6 +350,7 @@ public class ReconnectThread extends Thread
         finally
         {
             httpRequest.abort();
+            httpclient.getConnectionManager().shutdown();
         }
     }
     public List<ConnectConfig> readXML(InputStream inStream)

@@ -181,10 +181,11 @@ public class UserLogin {
 			else
 				normalUrl = baseUrl;
 			Log.v("vsmc", baseUrl.subSequence(0, 7)+"-"+normalUrl);
+			HttpURLConnection conn = null;
 			try {
 
 				URL url = new URL(normalUrl);
-				HttpURLConnection conn = (HttpURLConnection) url
+				conn = (HttpURLConnection) url
 						.openConnection();
 				
 				conn.setDoOutput(true);// 使用 URL 连接进行输出
@@ -201,22 +202,21 @@ public class UserLogin {
 					Log.v("vsmc", "url=" + conn.getURL());
 					getPortUrl = conn.getURL().toString();
 
-					int index_start = getPortUrl.indexOf("//");
-					int index_end = getPortUrl.lastIndexOf(":");
-
-					mServerAddress = getPortUrl.substring(index_start + 2,
-							index_end);
+					mServerAddress = conn.getURL().getHost();
 					Utils.setCurrentServerIp(mServerAddress);
 					Log.v("vsmc", "server=" + mServerAddress);
 					Log.v("vsmc", "getPortFromServer=" + getPortUrl
 							+ "/cfg.htm");
 					getPortFromServer(getPortUrl + "/cfg.htm");
 				}
-				conn.disconnect(); 
 			} catch (Exception e) {
 				Utils.setCurrentServerPort(0);
 				e.printStackTrace();
 				Log.v("vsmc", "analysisHostName-e");
+			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 		} else {
 			try {
@@ -246,10 +246,10 @@ public class UserLogin {
 	private void getPortFromServer(String requesturl) {
 
 		HttpGet httpRequest = new HttpGet(requesturl);
+		HttpClient httpclient = new DefaultHttpClient();
 
 		try {
 
-			HttpClient httpclient = new DefaultHttpClient();
 			
 			httpclient.getParams().setParameter(
 			        CoreConnectionPNames.CONNECTION_TIMEOUT, 15000);
@@ -280,6 +280,8 @@ public class UserLogin {
 				}
 						
 
+			} else {
+				Utils.setCurrentServerPort(0);
 			}
 		} catch (ClientProtocolException e) {
 			Utils.setCurrentServerPort(0);
@@ -293,6 +295,8 @@ public class UserLogin {
 			Utils.setCurrentServerPort(0);
 			e.printStackTrace();
 			Log.v("vsmc", "getPortFromServer_e");
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 

@@ -68,6 +68,8 @@ import com.dallalix.mvcsdk.struct.MvcSdkTime;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -138,6 +140,7 @@ public class MainActivity extends SlidingFragmentActivity {
 
 	private PrcsSdkMsgCb sdkMsgHandler;
 	private MvcSdkMsgRcv handlerReceiver;
+	private QRCodeScanBrodcast qrcodescanbrodcast;
 	private Toast mToast;
 
 	@SuppressLint("UseSparseArrays")
@@ -217,7 +220,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		playDataTrafficThread = new PlayDataTrafficThread();
 		playDataTrafficThread.start();
 		IntentFilter intentfilter = new IntentFilter("com.zxing.fragment.ACTION_SCAN_RESULT");
-		QRCodeScanBrodcast qrcodescanbrodcast = new QRCodeScanBrodcast();
+		qrcodescanbrodcast = new QRCodeScanBrodcast();
 		registerReceiver(qrcodescanbrodcast, intentfilter);
 
 	}
@@ -265,6 +268,7 @@ public class MainActivity extends SlidingFragmentActivity {
 			unregisterReceiver(handlerReceiver);
 			handlerReceiver = null;
 		}
+		unregisterReceiver(qrcodescanbrodcast);
 
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
@@ -1032,13 +1036,22 @@ public class MainActivity extends SlidingFragmentActivity {
 				file.mkdirs();
 			}
 			File fileArray[] = file.listFiles();
+			if (fileArray == null) {
+				return;
+			}
+			// oldest first, so the five oldest logs are the ones deleted
+			Arrays.sort(fileArray, new Comparator<File>() {
+				public int compare(File a, File b) {
+					return Long.compare(a.lastModified(), b.lastModified());
+				}
+			});
 			for (File f : fileArray) {
 				if (f.isFile())
 					mFileList.add(f);
 			}
 			if (mFileList.size() > 10) {
 				for (int i = 0; i < 5; i++) {
-					File f = fileArray[i];
+					File f = mFileList.get(i);
 					f.delete();
 				}
 			}
