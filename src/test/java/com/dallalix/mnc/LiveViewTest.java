@@ -189,7 +189,11 @@ public class LiveViewTest extends AppTestBase {
 		assertEquals(activity.content, activity.mDeviceListFragment);
 
 		pickRows(2, 3);
-		click(R.id.devicelist_start_preview_btn);
+		View start = activity.findViewById(R.id.devicelist_start_preview_btn);
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+		start.performClick();
+		start.performClick(); // a second quick tap is dropped
+		idle();
 		waitForNames("Lobby", "Garage");
 		tap(500, 100);
 		click(R.id.iv_bottom_bar_resolution);

@@ -255,10 +255,9 @@ public class DeviceListFragment extends Fragment{
 		}else if(selectDevicesNum>36){
 			mainActivity.showToastInfo(R.string.max_preview_num);
 		}else{
-			mainActivity.mPlayDeviceListMap.clear();
-		
 			// A fast repeated click skips building the pages and does not send the start message.
 			if (!Utils.isFastDoubleClick()) {
+				mainActivity.mPlayDeviceListMap.clear();
 				int i = 0;
 				//当前页内的播放窗口号
 				int nowWindow=0;
