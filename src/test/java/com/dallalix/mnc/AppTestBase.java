@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.ListView;
 
+import com.dallalix.mnc.component.ReconnectThread;
 import com.dallalix.mnc.main.MainActivity;
 import com.dallalix.mnc.main.R;
 import com.dallalix.mvcsdk.ntv.StandInNvr;
@@ -99,6 +100,16 @@ public abstract class AppTestBase {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** The app's thread that retries the login after the NVR dropped it. */
+	protected static Thread reconnectThread() {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof ReconnectThread && thread.isAlive()) {
+				return thread;
+			}
+		}
+		throw new AssertionError("no reconnect thread");
 	}
 
 	protected String latestToast() {

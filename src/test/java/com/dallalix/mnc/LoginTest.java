@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
-import com.dallalix.mnc.component.ReconnectThread;
 import com.dallalix.mnc.main.R;
 import com.dallalix.mnc.ui.DeviceManageDetailFragment;
 import com.dallalix.mnc.utils.Utils;
@@ -126,14 +125,5 @@ public class LoginTest extends AppTestBase {
 			activity.findViewById(R.id.devicelist_start_preview_btn).performClick();
 		} while (activity.mPlayDeviceListMap.isEmpty());
 		idle();
-	}
-
-	private static Thread reconnectThread() {
-		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			if (thread instanceof ReconnectThread && thread.isAlive()) {
-				return thread;
-			}
-		}
-		throw new AssertionError("no reconnect thread");
 	}
 }

@@ -31,6 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -120,11 +121,7 @@ public class PlayBackTest extends AppTestBase {
 
 	@Test
 	public void liftingTheTimelinePlaysFromItAndCrossingMidnightQueriesThatDay() throws Exception {
-		File settings = File.createTempFile("nvr", ".properties");
-		settings.deleteOnExit();
-		Files.write(settings.toPath(), ("user=admin\npassword=admin\nsdk.port=" + SDK_PORT + "\ncamera.1.name=Gate\n"
-				+ "camera.1.rec.2024-05-01=82800-86399\ncamera.1.rec.2024-05-02=0-3600\n").getBytes(StandardCharsets.UTF_8));
-		System.setProperty(StandInNvr.CONFIG_PROPERTY, settings.getPath());
+		nvrCameras("camera.1.name=Gate\ncamera.1.rec.2024-05-01=82800-86399\ncamera.1.rec.2024-05-02=0-3600\n");
 		login("admin", "admin");
 		start(0, 2024, 5, 1, 23, 30); // a picked time is no slide over midnight
 		waitForPlay("2024/05/01", "23:30");
@@ -161,6 +158,14 @@ public class PlayBackTest extends AppTestBase {
 		assertEquals("Select a camera first", latestToast());
 		assertTrue(activity.findViewById(R.id.btn_start_playback).isShown());
 		assertNull(Utils.getPlayBackSelectDevice());
+	}
+
+	/** The stand-in NVR has the given cameras (settings lines) from its next login on. */
+	private static void nvrCameras(String cameras) throws IOException {
+		File settings = File.createTempFile("nvr", ".properties");
+		settings.deleteOnExit();
+		Files.write(settings.toPath(), ("user=admin\npassword=admin\nsdk.port=" + SDK_PORT + "\n" + cameras).getBytes(StandardCharsets.UTF_8));
+		System.setProperty(StandInNvr.CONFIG_PROPERTY, settings.getPath());
 	}
 
 	/** Playback from the menu, its camera list, a row (none if negative), the date popup, start. */
