@@ -141,6 +141,28 @@ public class PlayBackTest extends AppTestBase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void cameraGoneAfterAReconnectKeepsItsDayDrawn() throws Exception {
+		nvrCameras("camera.1.name=Gate\ncamera.2.name=Yard\ncamera.2.rec.2024-05-01=82800-86399\n");
+		login("admin", "admin");
+		start(1, 2024, 5, 1, 23, 30);
+		waitForPlay("2024/05/01", "23:30");
+		assertTrue(StandInNvr.disconnect());
+		waitUntil("disconnect", () -> activity.isReconnection);
+		nvrCameras("camera.1.name=Gate\n"); // Yard is gone when the app logs in again
+		reconnectThread().interrupt();
+		waitUntil("reconnect", () -> !activity.isReconnection);
+
+		drag(40); // over midnight to a day the NVR cannot query: the day before stays drawn
+		assertEquals("Could not query the recordings", latestToast());
+		TimeLine line = activity.mPlayBackFragment.mTimeLine;
+		Bitmap picture = Bitmap.createBitmap(line.getWidth(), line.getHeight(), Bitmap.Config.ARGB_8888);
+		line.draw(new Canvas(picture));
+		int width = activity.mPlayBackFragment.timelineContainer.getWidth();
+		assertEquals(0xFF2BB2FF, picture.getPixel(4 * width - 900 * width / 21600, line.getHeight() - 2));
+	}
+
+	@Test
 	public void dayWithoutRecordingsIsToldAndNothingPlays() throws Exception {
 		login("admin", "admin");
 		start(0, 2024, 5, 3, 10, 0);

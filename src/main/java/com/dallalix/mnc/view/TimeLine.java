@@ -279,24 +279,24 @@ public class TimeLine extends View {
 
 			} else if (TimeLineContainer.mTimeLineContainer.getCurrentTimeInDayIndex() == 2) {
 
-				if (currentRecordlist == null) {
+				if (preRecordlist != null) {
+					mPaint.setColor(Color.parseColor("#FF2bb2ff"));
+					for (int i = 0; i < preRecordlist.size(); i++) {
+						drawTimeArea(1, preRecordlist.get(i).getStartTime(), preRecordlist.get(i).getEndTime(), canvas, mPaint);
+					}
+				} else {
 					mPaint.setColor(Color.TRANSPARENT);
 					drawTimeArea(1, 0, 24 * 60 * 60, canvas, mPaint);
-				} else {
-					if (preRecordlist != null) {
-						mPaint.setColor(Color.parseColor("#FF2bb2ff"));
-						for (int i = 0; i < preRecordlist.size(); i++) {
-							drawTimeArea(1, preRecordlist.get(i).getStartTime(), preRecordlist.get(i).getEndTime(), canvas, mPaint);
-						}
-					} else {
-						mPaint.setColor(Color.TRANSPARENT);
-						drawTimeArea(1, 0, 24 * 60 * 60, canvas, mPaint);
-					}
+				}
 
+				if (currentRecordlist != null) {
 					mPaint.setColor(Color.parseColor("#FF2bb2ff"));
 					for (int i = 0; i < currentRecordlist.size(); i++) {
 						drawTimeArea(2, currentRecordlist.get(i).getStartTime(), currentRecordlist.get(i).getEndTime(), canvas, mPaint);
 					}
+				} else {
+					mPaint.setColor(Color.TRANSPARENT);
+					drawTimeArea(1, 0, 24 * 60 * 60, canvas, mPaint);
 				}
 			}
 		}
