@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,7 +143,7 @@ public class PlayBackTest extends AppTestBase {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void cameraGoneAfterAReconnectKeepsItsDayDrawn() throws Exception {
+	public void cameraGoneAfterAReconnectKeepsItsDayDrawnAndTheCameraListGoesBackToIt() throws Exception {
 		nvrCameras("camera.1.name=Gate\ncamera.2.name=Yard\ncamera.2.rec.2024-05-01=82800-86399\n");
 		login("admin", "admin");
 		start(1, 2024, 5, 1, 23, 30);
@@ -160,6 +161,17 @@ public class PlayBackTest extends AppTestBase {
 		line.draw(new Canvas(picture));
 		int width = activity.mPlayBackFragment.timelineContainer.getWidth();
 		assertEquals(0xFF2BB2FF, picture.getPixel(4 * width - 900 * width / 21600, line.getHeight() - 2));
+
+		// the list holds Gate alone now: start asks for a camera, back returns to Yard
+		activity.findViewById(R.id.iv_playback_menu_right).performClick();
+		idle();
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+		activity.findViewById(R.id.btn_start_playback).performClick();
+		assertEquals("Select a camera first", latestToast());
+		activity.findViewById(R.id.iv_playback_devicelist_menu_left).performClick();
+		idle();
+		assertSame(activity.mPlayBackFragment, activity.content);
+		assertTrue(text(R.id.window_playback_text_state_info).startsWith("Yard"));
 	}
 
 	@Test

@@ -186,10 +186,9 @@ public class PlayBackDeviceListFragment extends BaseFragment {
 		public void onClick(View v) {
 			if (v.getId() == R.id.iv_playback_devicelist_menu_left) {
 				if (playBackFlag) {
-					// Only reached with playBackFlag set. That path assumes selectDeviceListIndex
-					// still points at a valid row, as it was passed in through the arguments.
-					DeviceInfo deviceInfo = mPlayBackDeviceListAdapter
-							.getItem(selectDeviceListIndex);
+					// Only reached with playBackFlag set: back returns to the device being played,
+					// which the rebuilt list may no longer hold at selectDeviceListIndex.
+					DeviceInfo deviceInfo = Utils.getPlayBackSelectDevice();
 					String strTime = mTvPlayBackDeviceListSelectTime.getText()
 							.toString().trim();
 					Bundle bundle = new Bundle();
@@ -243,7 +242,8 @@ public class PlayBackDeviceListFragment extends BaseFragment {
 
 		@Override
 		public void onClick(View arg0) {
-			if (selectDeviceListIndex < 0) {
+			// A row kept from before the list was rebuilt may lie past its end.
+			if (selectDeviceListIndex < 0 || selectDeviceListIndex >= mPlayBackDeviceListAdapter.getCount()) {
 				mainActivity.showToastInfo(R.string.select_playback_num);
 			} else {
 				// The old timeline data is cleared even when the click is then dropped as a double
