@@ -565,7 +565,12 @@ public class PlayBackFragment extends BaseFragment implements TimeLineContainer.
 		if (Utils.playbackState == 1) {
 			if (Utils.volumePlaybackState == 1) {
 				deviceInfoManage.startPlaybackAudio();
-				mIvPlaybackVolume.setImageResource(R.drawable.style_volume_on);
+				// playBackFirstTask runs this off the main thread, where no view may be changed.
+				mainActivity.runOnUiThread(new Runnable() {
+					public void run() {
+						mIvPlaybackVolume.setImageResource(R.drawable.style_volume_on);
+					}
+				});
 			}
 		}
 	}
