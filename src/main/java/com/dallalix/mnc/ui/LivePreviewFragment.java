@@ -497,6 +497,9 @@ public class LivePreviewFragment extends BaseFragment implements
 			if (surfaceviews[i] != null)
 				ViERenderer.RemoveRenderer(surfaceviews[i]);
 		}
+		// The sound pool made in onActivityCreated goes with the fragment.
+		if (mSoundPool != null)
+			mSoundPool.release();
 		super.onDestroy();
 	}
 

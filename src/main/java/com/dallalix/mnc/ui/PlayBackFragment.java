@@ -407,9 +407,13 @@ public class PlayBackFragment extends BaseFragment implements TimeLineContainer.
 	@Override
 	public void onDestroy() {
 		Log.v(TAG, "PlayBackFragment onDestroy");
-		// The renderer created in onCreateView is released before super.onDestroy.
+		// The renderer created in onCreateView and the sound pool made in onActivityCreated are
+		// released before super.onDestroy.
 		if (surfaceviewPlayBack != null) {
 			ViERenderer.RemoveRenderer(surfaceviewPlayBack);
+		}
+		if (mSoundPool != null) {
+			mSoundPool.release();
 		}
 		super.onDestroy();
 	}
