@@ -2459,6 +2459,8 @@ public class LivePreviewFragment extends BaseFragment implements
 		mLivePreviewGroup.setChannelWorkMode(1);
 		mLivePreviewGroup.setToScreen(nextPlayWindowIndex);
 
+		// Blocks further channel flings until the task's onPostExecute clears it.
+		mFlingChangeChannelFlag = true;
 		new ChangeChannelVideoTask().execute(prePlayChannelPage, prePlayChannelIndex,
 				nextPlayPage, nextPlayWindowIndex);
 
