@@ -1232,11 +1232,11 @@ public class LivePreviewFragment extends BaseFragment implements
 
 	private void gotoSingleScreen(LivePreviewItemContainer v) {
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			// setFlags only changes the bits named in the mask. Passing ~FLAG_FULLSCREEN as the
-			// value with FLAG_FULLSCREEN as the mask clears that one bit, so this leaves full
-			// screen. Both orientation branches here clear it.
+			// setFlags only changes the bits named in the mask. Landscape sets FLAG_FULLSCREEN, as
+			// the other landscape layouts do, since the window below fills the whole screen; the
+			// portrait branch clears it.
 			getActivity().getWindow().setFlags(
-					~WindowManager.LayoutParams.FLAG_FULLSCREEN,
+					WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			DisplayMetrics metrics = new DisplayMetrics();
 			getActivity().getWindowManager().getDefaultDisplay()
