@@ -2214,7 +2214,9 @@ public class LivePreviewFragment extends BaseFragment implements
 				if (!Utils.isFastDoubleClick()) {
 					// The split mode is saved so a later double tap can restore it. Mode 1 marks
 					// this single-window state.
-					mChannelWorkModeLast = mainActivity.mChannelWorkMode;
+					if (mainActivity.mChannelWorkMode != 1) {
+						mChannelWorkModeLast = mainActivity.mChannelWorkMode;
+					}
 					mainActivity.mChannelWorkMode = 1;
 
 					gotoFullScreen(rlWindows[mSelectIndex], true);
