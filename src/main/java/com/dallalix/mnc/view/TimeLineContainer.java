@@ -18,6 +18,7 @@ import com.dallalix.mnc.utils.Utils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 public class TimeLineContainer extends HorizontalScrollView {
@@ -320,14 +321,16 @@ public class TimeLineContainer extends HorizontalScrollView {
 			e.printStackTrace();
 		}
 		if (nowDate != null) {
-			Date newDate;
+			Calendar calendar = Calendar.getInstance();
+			calendar.setTime(nowDate);
 			if (changeMode == LAST_DAY) {
-				// Step exactly one day in milliseconds from the parsed date. If parsing fails, the
-				// date is left unchanged.
-				newDate = new Date(nowDate.getTime() - 86400000);
+				// Step one calendar day from the parsed date, so a 23- or 25-hour day still gives the
+				// day before or after. If parsing fails, the date is left unchanged.
+				calendar.add(Calendar.DATE, -1);
 			} else {
-				newDate = new Date(nowDate.getTime() + 86400000);
+				calendar.add(Calendar.DATE, 1);
 			}
+			Date newDate = calendar.getTime();
 			String dateAfterChange = df.format(newDate);
 			String sYear = dateAfterChange.substring(0, 4);
 			String sMonth = dateAfterChange.substring(4, 6);
