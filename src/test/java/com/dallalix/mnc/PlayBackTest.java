@@ -160,6 +160,7 @@ public class PlayBackTest extends AppTestBase {
 		Bitmap picture = Bitmap.createBitmap(line.getWidth(), line.getHeight(), Bitmap.Config.ARGB_8888);
 		line.draw(new Canvas(picture));
 		int width = activity.mPlayBackFragment.timelineContainer.getWidth();
+		// May 1 is the left day now: 23:45 lies a quarter hour before four widths
 		assertEquals(0xFF2BB2FF, picture.getPixel(4 * width - 900 * width / 21600, line.getHeight() - 2));
 
 		// the list holds Gate alone now: start asks for a camera, back returns to Yard
