@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -120,11 +122,7 @@ public class PlayBackTest extends AppTestBase {
 
 	@Test
 	public void liftingTheTimelinePlaysFromItAndCrossingMidnightQueriesThatDay() throws Exception {
-		File settings = File.createTempFile("nvr", ".properties");
-		settings.deleteOnExit();
-		Files.write(settings.toPath(), ("user=admin\npassword=admin\nsdk.port=" + SDK_PORT + "\ncamera.1.name=Gate\n"
-				+ "camera.1.rec.2024-05-01=82800-86399\ncamera.1.rec.2024-05-02=0-3600\n").getBytes(StandardCharsets.UTF_8));
-		System.setProperty(StandInNvr.CONFIG_PROPERTY, settings.getPath());
+		nvrCameras("camera.1.name=Gate\ncamera.1.rec.2024-05-01=82800-86399\ncamera.1.rec.2024-05-02=0-3600\n");
 		login("admin", "admin");
 		start(0, 2024, 5, 1, 23, 30); // a picked time is no slide over midnight
 		waitForPlay("2024/05/01", "23:30");
@@ -141,6 +139,40 @@ public class PlayBackTest extends AppTestBase {
 		waitForPlay("2024/05/01", "23:40");
 		assertEquals(82800, activity.mPlayBackTimeLineData.get(20240501).get(0).getStartTime());
 		assertEquals(1, Utils.playbackState);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void cameraGoneAfterAReconnectKeepsItsDayDrawnAndTheCameraListGoesBackToIt() throws Exception {
+		nvrCameras("camera.1.name=Gate\ncamera.2.name=Yard\ncamera.2.rec.2024-05-01=82800-86399\n");
+		login("admin", "admin");
+		start(1, 2024, 5, 1, 23, 30);
+		waitForPlay("2024/05/01", "23:30");
+		assertTrue(StandInNvr.disconnect());
+		waitUntil("disconnect", () -> activity.isReconnection);
+		nvrCameras("camera.1.name=Gate\n"); // Yard is gone when the app logs in again
+		reconnectThread().interrupt();
+		waitUntil("reconnect", () -> !activity.isReconnection);
+
+		drag(40); // over midnight to a day the NVR cannot query: the day before stays drawn
+		assertEquals("Could not query the recordings", latestToast());
+		TimeLine line = activity.mPlayBackFragment.mTimeLine;
+		Bitmap picture = Bitmap.createBitmap(line.getWidth(), line.getHeight(), Bitmap.Config.ARGB_8888);
+		line.draw(new Canvas(picture));
+		int width = activity.mPlayBackFragment.timelineContainer.getWidth();
+		// May 1 is the left day now: 23:45 lies a quarter hour before four widths
+		assertEquals(0xFF2BB2FF, picture.getPixel(4 * width - 900 * width / 21600, line.getHeight() - 2));
+
+		// the list holds Gate alone now: start asks for a camera, back returns to Yard
+		activity.findViewById(R.id.iv_playback_menu_right).performClick();
+		idle();
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+		activity.findViewById(R.id.btn_start_playback).performClick();
+		assertEquals("Select a camera first", latestToast());
+		activity.findViewById(R.id.iv_playback_devicelist_menu_left).performClick();
+		idle();
+		assertSame(activity.mPlayBackFragment, activity.content);
+		assertTrue(text(R.id.window_playback_text_state_info).startsWith("Yard"));
 	}
 
 	@Test
@@ -161,6 +193,14 @@ public class PlayBackTest extends AppTestBase {
 		assertEquals("Select a camera first", latestToast());
 		assertTrue(activity.findViewById(R.id.btn_start_playback).isShown());
 		assertNull(Utils.getPlayBackSelectDevice());
+	}
+
+	/** The stand-in NVR has the given cameras (settings lines) from its next login on. */
+	private static void nvrCameras(String cameras) throws IOException {
+		File settings = File.createTempFile("nvr", ".properties");
+		settings.deleteOnExit();
+		Files.write(settings.toPath(), ("user=admin\npassword=admin\nsdk.port=" + SDK_PORT + "\n" + cameras).getBytes(StandardCharsets.UTF_8));
+		System.setProperty(StandInNvr.CONFIG_PROPERTY, settings.getPath());
 	}
 
 	/** Playback from the menu, its camera list, a row (none if negative), the date popup, start. */

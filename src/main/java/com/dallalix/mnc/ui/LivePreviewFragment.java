@@ -497,6 +497,9 @@ public class LivePreviewFragment extends BaseFragment implements
 			if (surfaceviews[i] != null)
 				ViERenderer.RemoveRenderer(surfaceviews[i]);
 		}
+		// The sound pool made in onActivityCreated goes with the fragment.
+		if (mSoundPool != null)
+			mSoundPool.release();
 		super.onDestroy();
 	}
 
@@ -1229,11 +1232,11 @@ public class LivePreviewFragment extends BaseFragment implements
 
 	private void gotoSingleScreen(LivePreviewItemContainer v) {
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			// setFlags only changes the bits named in the mask. Passing ~FLAG_FULLSCREEN as the
-			// value with FLAG_FULLSCREEN as the mask clears that one bit, so this leaves full
-			// screen. Both orientation branches here clear it.
+			// setFlags only changes the bits named in the mask. Landscape sets FLAG_FULLSCREEN, as
+			// the other landscape layouts do, since the window below fills the whole screen; the
+			// portrait branch clears it.
 			getActivity().getWindow().setFlags(
-					~WindowManager.LayoutParams.FLAG_FULLSCREEN,
+					WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			DisplayMetrics metrics = new DisplayMetrics();
 			getActivity().getWindowManager().getDefaultDisplay()
@@ -2211,7 +2214,9 @@ public class LivePreviewFragment extends BaseFragment implements
 				if (!Utils.isFastDoubleClick()) {
 					// The split mode is saved so a later double tap can restore it. Mode 1 marks
 					// this single-window state.
-					mChannelWorkModeLast = mainActivity.mChannelWorkMode;
+					if (mainActivity.mChannelWorkMode != 1) {
+						mChannelWorkModeLast = mainActivity.mChannelWorkMode;
+					}
 					mainActivity.mChannelWorkMode = 1;
 
 					gotoFullScreen(rlWindows[mSelectIndex], true);
@@ -2456,6 +2461,8 @@ public class LivePreviewFragment extends BaseFragment implements
 		mLivePreviewGroup.setChannelWorkMode(1);
 		mLivePreviewGroup.setToScreen(nextPlayWindowIndex);
 
+		// Blocks further channel flings until the task's onPostExecute clears it.
+		mFlingChangeChannelFlag = true;
 		new ChangeChannelVideoTask().execute(prePlayChannelPage, prePlayChannelIndex,
 				nextPlayPage, nextPlayWindowIndex);
 

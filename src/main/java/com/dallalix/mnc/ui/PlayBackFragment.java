@@ -407,9 +407,13 @@ public class PlayBackFragment extends BaseFragment implements TimeLineContainer.
 	@Override
 	public void onDestroy() {
 		Log.v(TAG, "PlayBackFragment onDestroy");
-		// The renderer created in onCreateView is released before super.onDestroy.
+		// The renderer created in onCreateView and the sound pool made in onActivityCreated are
+		// released before super.onDestroy.
 		if (surfaceviewPlayBack != null) {
 			ViERenderer.RemoveRenderer(surfaceviewPlayBack);
+		}
+		if (mSoundPool != null) {
+			mSoundPool.release();
 		}
 		super.onDestroy();
 	}
@@ -565,7 +569,12 @@ public class PlayBackFragment extends BaseFragment implements TimeLineContainer.
 		if (Utils.playbackState == 1) {
 			if (Utils.volumePlaybackState == 1) {
 				deviceInfoManage.startPlaybackAudio();
-				mIvPlaybackVolume.setImageResource(R.drawable.style_volume_on);
+				// playBackFirstTask runs this off the main thread, where no view may be changed.
+				mainActivity.runOnUiThread(new Runnable() {
+					public void run() {
+						mIvPlaybackVolume.setImageResource(R.drawable.style_volume_on);
+					}
+				});
 			}
 		}
 	}
