@@ -142,6 +142,24 @@ public class NvrListTest extends AppTestBase {
 	}
 
 	@Test
+	public void editScreenOpenedAgainShowsTheSecondEntrysOwnValues() throws Exception {
+		saveNvrList("Cellar|0|10.1.2.3|8080||viewer|pw1", "Shop|1||8000|shop.nvr.example|owner|pw2");
+		startApp();
+		openNvr(0);
+		click(R.id.iv_devicemanage_detail_menu_right);
+		type(R.id.edit_devicemanage_ip_address, "10.1.2.99");
+		click(R.id.iv_devicemanage_edit_menu_right);
+		openNvr(1);
+		click(R.id.iv_devicemanage_detail_menu_right);
+		chooseType(0);
+		assertEquals("Shop", text(R.id.edit_devicemanage_device_alias_name));
+		assertEquals("", text(R.id.edit_devicemanage_ip_address));
+		assertEquals("8000", text(R.id.edit_devicemanage_port));
+		assertEquals("owner", text(R.id.edit_devicemanage_username));
+		assertEquals("pw2", text(R.id.edit_devicemanage_password));
+	}
+
+	@Test
 	public void refusedEntriesLeaveListAndFileUnchanged() throws Exception {
 		saveNvrList("Home|0|192.168.1.9|80||admin|pw");
 		startApp();
