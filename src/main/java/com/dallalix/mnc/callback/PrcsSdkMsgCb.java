@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.dallalix.mnc.utils.Constant;
 import com.dallalix.mnc.utils.Utils;
 import com.dallalix.mvcsdk.msg.MvcSdkMsgCb;
 import com.dallalix.mvcsdk.msg.MvcSdkMsgItem;
@@ -45,9 +46,9 @@ public class PrcsSdkMsgCb extends MvcSdkMsgCb{
 		case 10://登录成功(内部消息)
 		{
 			Message message = new Message();
-			message.what = 0;
-			// Login results pass the raw item rather than the decoded struct: what is 0 on
-			// success, 1 on failure.
+			message.what = Constant.MSG_CONNECT_CS_SUCCESS;
+			// Login results pass the raw item rather than the decoded struct: what is
+			// MSG_CONNECT_CS_SUCCESS on success, MSG_OSP_OVER_FLOW on failure.
 			message.obj = msgItem;
 			handlerForUi.sendMessage(message);	
 			break;
@@ -55,7 +56,7 @@ public class PrcsSdkMsgCb extends MvcSdkMsgCb{
 		case 20://登录失败
 		{	
 			Message message = new Message();
-			message.what = 1;
+			message.what = Constant.MSG_OSP_OVER_FLOW;
 			message.obj = msgItem;
 			handlerForUi.sendMessage(message);	
 			break;
@@ -63,11 +64,11 @@ public class PrcsSdkMsgCb extends MvcSdkMsgCb{
 		case 21://获取设备列表失败
 		{
             Log.i(TAG, "receive sdk msg:MVCSDK_MSG_GETDVC_FAIL" + "-" + "tMvcAdrAppCp.getnAcErrNo()="+ tMvcAdrAppCp.getnAcErrNo());
-            // The UI receives two posts in this order: an empty 2, then 6 with the error number in
-            // arg1.
-            handlerForUi.sendEmptyMessage(2);
+            // The UI receives two posts in this order: an empty MSG_CLOSE_PROGRESS, then
+            // MSG_CONNECT_CS_FAILED with the error number in arg1.
+            handlerForUi.sendEmptyMessage(Constant.MSG_CLOSE_PROGRESS);
 			Message msgToUI = new Message();
-			msgToUI.what = 6; 
+			msgToUI.what = Constant.MSG_CONNECT_CS_FAILED; 
 			msgToUI.arg1 =tMvcAdrAppCp.getnAcErrNo();
 			handlerForUi.sendMessage(msgToUI);
 			break;
@@ -75,20 +76,20 @@ public class PrcsSdkMsgCb extends MvcSdkMsgCb{
 		case 24://录像查询
 		{
 			Log.i(TAG, "message recquery record  success");
-			handlerForUi.sendEmptyMessage(122);
+			handlerForUi.sendEmptyMessage(Constant.MSG_RECQUERY_RECORD_SUCCESS);
 			break;
 		}
 		case 25://录像查询失败
 		{
 			Log.i(TAG, "message recquery record  fail");
-			handlerForUi.sendEmptyMessage(123);
+			handlerForUi.sendEmptyMessage(Constant.MSG_RECQUERY_RECORD_FAIL);
 			break;
 		}
 		case 30://开启直播或者回放成功
 		{
 			Log.i(TAG, "message start play success");
 			Message message = new Message();
-			message.what = 10;
+			message.what = Constant.MSG_START_PLAY_SUCCESS;
 			message.obj = tMvcAdrAppCp;
 			handlerForUi.sendMessage(message);			
 			break;
@@ -97,7 +98,7 @@ public class PrcsSdkMsgCb extends MvcSdkMsgCb{
 		{
 			Log.i(TAG, "message start play failed-31");
 			Message message3 = new Message();
-			message3.what = 11;
+			message3.what = Constant.MSG_START_PLAY_FAIL;
 			message3.obj = tMvcAdrAppCp;
 			handlerForUi.sendMessage(message3);
 			break;
@@ -106,7 +107,7 @@ public class PrcsSdkMsgCb extends MvcSdkMsgCb{
 		{
 			Log.i(TAG, "message play info nty");
 			Message message = new Message();
-			message.what = 116;
+			message.what = Constant.MSG_PLAY_INFO;
 			message.obj = tMvcAdrAppCp;
 			handlerForUi.sendMessage(message);
 			break;
@@ -135,7 +136,7 @@ public class PrcsSdkMsgCb extends MvcSdkMsgCb{
 		case 91://录像回放开始失败
 		{
 			Log.i(TAG, "message start rec play fail");
-			handlerForUi.sendEmptyMessage(124);
+			handlerForUi.sendEmptyMessage(Constant.MSG_START_PLAY_RECORD_FAIL);
 			break;
 		}
 		case 92://录像回放结束成功
@@ -151,20 +152,20 @@ public class PrcsSdkMsgCb extends MvcSdkMsgCb{
 		case 94://录像回放状态转换
 		{
 			Log.i(TAG, "message rec state changed");
-			handlerForUi.sendEmptyMessage(125);
+			handlerForUi.sendEmptyMessage(Constant.MSG_STATE_PLAY_RECORD_CHANGED);
 			break;
 		}
 		case 97:
 		{
 			Log.i(TAG, "message audio call success");
-			handlerForUi.sendEmptyMessage(127);
+			handlerForUi.sendEmptyMessage(Constant.MSG_STAUDIO_CALL_SUCCESS);
 			break;
 		}
 		case 98:
 		{
 			Log.i(TAG, "message audio call fail");
 			Message message = new Message();
-			message.what = 128;
+			message.what = Constant.MSG_STAUDIO_CALL_FAIL;
 			message.arg1 = tMvcAdrAppCp.getnAcErrNo();
 			handlerForUi.sendMessage(message);
 			break;
@@ -173,7 +174,7 @@ public class PrcsSdkMsgCb extends MvcSdkMsgCb{
 		{
 			Log.i(TAG, "message update nvr succ");
 			Message message = new Message();
-			message.what = 132;
+			message.what = Constant.MSG_UPDATE_NVR_SUCC;
 			// arg1 carries the error number even on success.
 			message.arg1 = tMvcAdrAppCp.getnAcErrNo();			
 			handlerForUi.sendMessage(message);
@@ -183,7 +184,7 @@ public class PrcsSdkMsgCb extends MvcSdkMsgCb{
 		{
 			Log.i(TAG, "message update nvr fail");
 			Message message = new Message();
-			message.what = 133;
+			message.what = Constant.MSG_UPDATE_NVR_FAIL;
 			message.arg1 = tMvcAdrAppCp.getnAcErrNo();
 			handlerForUi.sendMessage(message);
 			break;
@@ -192,7 +193,7 @@ public class PrcsSdkMsgCb extends MvcSdkMsgCb{
 		{
 			Log.i(TAG, "message progress of update");
 			Message message = new Message();
-			message.what = 134;
+			message.what = Constant.MSG_PROGRESS_OF_UPDATE;
 			message.obj = tMvcAdrAppCp;
 			handlerForUi.sendMessage(message);
 			break;
@@ -200,7 +201,7 @@ public class PrcsSdkMsgCb extends MvcSdkMsgCb{
 		case 88:
 		{
 			Log.i(TAG, "MVCSDK_MSG_DISCONNECT");
-			handlerForUi.sendEmptyMessage(51);
+			handlerForUi.sendEmptyMessage(Constant.MSG_DISCONNECT_FROM_SERVER);
 			break;
 		}
 		}

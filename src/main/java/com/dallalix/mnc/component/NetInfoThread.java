@@ -4,12 +4,13 @@ import android.content.Context;
 import android.os.Message;
 
 import com.dallalix.mnc.main.MainActivity;
+import com.dallalix.mnc.utils.Constant;
 import com.dallalix.mvcsdk.ntv.MvcSdkNtv;
 import com.dallalix.mvcsdk.struct.MvcSdkTPlayInfo;
 
 /**
- * Every second, polls play info for one channel and posts it to MainActivity's handler as what 50,
- * with the index as arg1 and the info as obj.
+ * Every second, polls play info for one channel and posts it to MainActivity's handler as
+ * MSG_UPDATE_NET_INFO, with the index as arg1 and the info as obj.
  */
 public class NetInfoThread extends Thread {
 
@@ -47,7 +48,7 @@ public class NetInfoThread extends Thread {
 				Message message = new Message();
 				message.obj = netWorkinfo;
 				message.arg1 = netInfoindex;
-				message.what = 50;
+				message.what = Constant.MSG_UPDATE_NET_INFO;
 				mainActivity.mHandler.sendMessage(message);
 			}
 		}

@@ -8,6 +8,7 @@ import android.util.Xml;
 
 import com.dallalix.mnc.entity.ConnectConfig;
 import com.dallalix.mnc.main.MainActivity;
+import com.dallalix.mnc.utils.Constant;
 import com.dallalix.mnc.utils.Utils;
 import com.dallalix.mvcsdk.ntv.MvcSdkNtv;
 import com.dallalix.mvcsdk.struct.MvcSdkTLoginInfo;
@@ -188,7 +189,7 @@ public class ReconnectThread extends Thread
                             }
                             else
                             {
-                                mainActivity.mHandler.sendEmptyMessage(126);
+                                mainActivity.mHandler.sendEmptyMessage(Constant.MSG_GET_NVR_CONFIG_PORT_FAIL);
                             }
                     }
            

@@ -8,6 +8,7 @@ import android.util.Xml;
 
 import com.dallalix.mnc.entity.ConnectConfig;
 import com.dallalix.mnc.main.MainActivity;
+import com.dallalix.mnc.utils.Constant;
 import com.dallalix.mnc.utils.Utils;
 import com.dallalix.mvcsdk.ntv.MvcSdkNtv;
 import com.dallalix.mvcsdk.struct.MvcSdkTLoginInfo;
@@ -149,7 +150,7 @@ public class UserLogin {
 					
 			    	}else{
 			    		// 未取得服务器端口,通知界面登录失败
-			    		mainActivity.mHandler.sendEmptyMessage(126);
+			    		mainActivity.mHandler.sendEmptyMessage(Constant.MSG_GET_NVR_CONFIG_PORT_FAIL);
 			    	}
 		    	}
 		    	super.run();

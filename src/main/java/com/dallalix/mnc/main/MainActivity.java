@@ -201,14 +201,14 @@ public class MainActivity extends SlidingFragmentActivity {
 				isAutoLogin = true;
 				new android.os.Handler().postDelayed(new Runnable() {
 					public void run() {
-						mHandler.sendEmptyMessage(117);
+						mHandler.sendEmptyMessage(Constant.MSG_AUTO_LOGIN);
 					}
 				}, 200);
 			} else {
 				isAutoLogin = false;
 			}
 		} else {
-			mHandler.sendEmptyMessage(121);
+			mHandler.sendEmptyMessage(Constant.MSG_NET_DISCONNECT);
 		}
 		addDefaultDeviceServer();
 		deleteCrashLog();
@@ -347,22 +347,22 @@ public class MainActivity extends SlidingFragmentActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 117:
+			case Constant.MSG_AUTO_LOGIN:
 				mLLReconnectInfo.setVisibility(View.VISIBLE);
 				mTvReconnectInfo.setText(R.string.logging);
 				autoLogin();
 				break;
 
-			case 7:
+			case Constant.MSG_GETTING_DEVICE_FAIL:
 				showToastInfo(R.string.getting_device_failed);
 				reconnectServerFail();
 				break;
 
-			case 0:
+			case Constant.MSG_CONNECT_CS_SUCCESS:
 				connectServerSuccess(msg);
 				break;
 
-			case 118:
+			case Constant.MSG_LOGIN_TIMEOUT:
 				showToastInfo(R.string.login_timeout);
 				setLoginButtonEnabled();
 				if (isAutoLogin) {
@@ -370,20 +370,20 @@ public class MainActivity extends SlidingFragmentActivity {
 				}
 				break;
 
-			case 2:
+			case Constant.MSG_CLOSE_PROGRESS:
 				setLoginButtonEnabled();
 				break;
 
-			case 101:
+			case Constant.MSG_CREATE_TCP_ERROR:
 				showToastInfo(R.string.create_connection_error);
 				break;
 
-			case 6:
+			case Constant.MSG_CONNECT_CS_FAILED:
 				connectServerFaild(msg.arg1);
 				mMenuFrag.mTvUserInfo.setText(mUserInfoPreference.getString("username", ""));
 				break;
 
-			case 1:
+			case Constant.MSG_OSP_OVER_FLOW:
 				showToastInfo(R.string.connect_osp_over_flow);
 				setLoginButtonEnabled();
 				isLogin = false;
@@ -393,19 +393,19 @@ public class MainActivity extends SlidingFragmentActivity {
 				reconnectServerFail();
 				break;
 
-			case 120:
+			case Constant.MSG_NOT_SUPPORT_PTZ_CONTROL:
 				showToastInfo(R.string.device_not_support_ptz_control);
 				break;
 
-			case 121:
+			case Constant.MSG_NET_DISCONNECT:
 				showToastInfo(R.string.net_disconnect);
 				break;
 
-			case 50:
+			case Constant.MSG_UPDATE_NET_INFO:
 				updateNetInfo(msg);
 				break;
 
-			case 51:
+			case Constant.MSG_DISCONNECT_FROM_SERVER:
 				disconnectFromServer();
 				break;
 
@@ -413,43 +413,43 @@ public class MainActivity extends SlidingFragmentActivity {
 				showToastInfo(R.string.device_remain_zero);
 				break;
 
-			case 122:
+			case Constant.MSG_RECQUERY_RECORD_SUCCESS:
 				Log.v("vsmc", "recq rec success");
 				queryRecordSuccess();
 				break;
 
-			case 123:
+			case Constant.MSG_RECQUERY_RECORD_FAIL:
 				Log.v("vsmc", "recq rec fail");
 				showToastInfo(R.string.query_record_data_fail);
 				break;
 
-			case 125:
+			case Constant.MSG_STATE_PLAY_RECORD_CHANGED:
 				statePlayRecordChanged();
 				break;
 
-			case 124:
+			case Constant.MSG_START_PLAY_RECORD_FAIL:
 				Log.v("vsmc", "start play rec fail");
 				showToastInfo(R.string.start_play_record_fail);
 				Utils.playbackState = 3;
 				break;
 
-			case 127:
+			case Constant.MSG_STAUDIO_CALL_SUCCESS:
 				mLivePreviewFragment.startAudioCallSuccess();
 				break;
 
-			case 128:
+			case Constant.MSG_STAUDIO_CALL_FAIL:
 				startAudioCallFailInfo(msg.arg1);
 				break;
 
-			case 108:
+			case Constant.MSG_CHANGE_FRAGMENT:
 				changeFragment(msg);
 				break;
 
-			case 129:
+			case Constant.MSG_CHECK_VERSION_ING:
 				showToastInfo(R.string.update_client_lastest_info);
 				break;
 
-			case 126:
+			case Constant.MSG_GET_NVR_CONFIG_PORT_FAIL:
 				setLoginButtonEnabled();
 				if (isAutoLogin) {
 					mLLReconnectInfo.setVisibility(View.INVISIBLE);
@@ -458,21 +458,21 @@ public class MainActivity extends SlidingFragmentActivity {
 				reconnectServerFail();
 				break;
 
-			case 131:
+			case Constant.MSG_PLAY_DATA_TRAFFIC_INFO:
 				mLivePreviewFragment.showPlayDataTrafficInfo(Long.parseLong(msg.obj + ""));
 				break;
 
-			case 132:
+			case Constant.MSG_UPDATE_NVR_SUCC:
 				mDeviceUpdateFragment.showDeviceUpdateDialog();
 				break;
 
-			case 134: {
+			case Constant.MSG_PROGRESS_OF_UPDATE: {
 				MvcSdkTAppCb appCb = (MvcSdkTAppCb) msg.obj;
 				mDeviceUpdateFragment.updateProgress(appCb.getnAcRsvd());
 				break;
 			}
 
-			case 10: {
+			case Constant.MSG_START_PLAY_SUCCESS: {
 				Log.v("vsmc", "MSG_START_PLAY_SUCCESS");
 				if (Utils.isNowPlaying) {
 					MvcSdkTAppCb Playcb = (MvcSdkTAppCb) msg.obj;
@@ -484,7 +484,7 @@ public class MainActivity extends SlidingFragmentActivity {
 				break;
 			}
 
-			case 11: {
+			case Constant.MSG_START_PLAY_FAIL: {
 				Log.v("vsmc", "MSG_START_PLAY_FAIL");
 				if (Utils.isNowPlaying) {
 					MvcSdkTAppCb cb = (MvcSdkTAppCb) msg.obj;
@@ -637,7 +637,7 @@ public class MainActivity extends SlidingFragmentActivity {
 
 			Message msg1 = new Message();
 			msg1.arg1 = 0;
-			msg1.what = 108;
+			msg1.what = Constant.MSG_CHANGE_FRAGMENT;
 			msg1.obj = bundle;
 			mHandler.sendMessage(msg1);
 		}
@@ -1081,7 +1081,7 @@ public class MainActivity extends SlidingFragmentActivity {
 
 							Message msg3 = new Message();
 							msg3.arg1 = 3;
-							msg3.what = 108;
+							msg3.what = Constant.MSG_CHANGE_FRAGMENT;
 							msg3.obj = bundle;
 							mHandler.sendMessage(msg3);
 						} else {
@@ -1447,7 +1447,7 @@ public class MainActivity extends SlidingFragmentActivity {
 
 				Message msg = new Message();
 				msg.obj = totalData;
-				msg.what = 131;
+				msg.what = Constant.MSG_PLAY_DATA_TRAFFIC_INFO;
 				mHandler.sendMessage(msg);
 			}
 			super.run();
