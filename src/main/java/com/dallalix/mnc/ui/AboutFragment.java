@@ -20,6 +20,7 @@ import com.dallalix.mnc.adapter.AboutListAdapter;
 import com.dallalix.mnc.entity.VersionInfoConfig;
 import com.dallalix.mnc.main.MainActivity;
 import com.dallalix.mnc.main.R;
+import com.dallalix.mnc.utils.Constant;
 import com.dallalix.mnc.utils.Utils;
 
 import java.io.ByteArrayInputStream;
@@ -71,18 +72,18 @@ public class AboutFragment extends BaseFragment {
 			//判断当前的版本号是否需要更新，如果有新版本更新，否则提示当前已是最新版本
 			if(position == 2){
 				if(Utils.isWifiConnected(mainActivity)){
-					mainActivity.mHandler.sendEmptyMessage(129);
+					mainActivity.mHandler.sendEmptyMessage(Constant.MSG_CHECK_VERSION_ING);
 					UpdateAppThread updateAppThread = new UpdateAppThread();
 					updateAppThread.start();	
 				}else{
-					mainActivity.mHandler.sendEmptyMessage(121);
+					mainActivity.mHandler.sendEmptyMessage(Constant.MSG_NET_DISCONNECT);
 				}	
 			}else{
 				Bundle bundle = new Bundle();
 				bundle.putInt("selectAboutIndex", position);
 				Message msg = new Message();
 				msg.arg1 = 9;
-				msg.what = 108;
+				msg.what = Constant.MSG_CHANGE_FRAGMENT;
 				msg.obj = bundle;
 				mainActivity.mHandler.sendMessage(msg);
 			}		 

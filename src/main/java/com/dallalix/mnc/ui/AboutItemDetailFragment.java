@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.dallalix.mnc.main.MainActivity;
 import com.dallalix.mnc.main.R;
+import com.dallalix.mnc.utils.Constant;
 import com.dallalix.mnc.utils.Utils;
 
 public class AboutItemDetailFragment extends BaseFragment{
@@ -32,7 +33,7 @@ public class AboutItemDetailFragment extends BaseFragment{
 			case R.id.iv_about_detail_menu_left:
 				Message msg = new Message();
 				msg.arg1 = 8;
-				msg.what = 108;
+				msg.what = Constant.MSG_CHANGE_FRAGMENT;
 				mainActivity.mHandler.sendMessage(msg);
 				break;
 
@@ -170,7 +171,7 @@ public class AboutItemDetailFragment extends BaseFragment{
 	public void onBackPressed() {
 		Message msg = new Message();
 		msg.arg1 = 8;
-		msg.what = 108;
+		msg.what = Constant.MSG_CHANGE_FRAGMENT;
 		mainActivity.mHandler.sendMessage(msg);
 	}
 

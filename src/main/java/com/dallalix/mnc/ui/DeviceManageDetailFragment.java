@@ -18,6 +18,7 @@ import com.dallalix.mnc.entity.DeviceServer;
 import com.dallalix.mnc.entity.DeviceServerManage;
 import com.dallalix.mnc.main.MainActivity;
 import com.dallalix.mnc.main.R;
+import com.dallalix.mnc.utils.Constant;
 import com.dallalix.mnc.utils.Utils;
 
 import java.util.List;
@@ -186,7 +187,7 @@ public class DeviceManageDetailFragment extends BaseFragment
     {
         Message msg = new Message();
         msg.arg1 = 2;
-        msg.what = 108;
+        msg.what = Constant.MSG_CHANGE_FRAGMENT;
         mainActivity.mHandler.sendMessage(msg);
     }
     
@@ -268,7 +269,7 @@ public class DeviceManageDetailFragment extends BaseFragment
             {   
                 Message msg3 = new Message();
                 msg3.arg1 = 2;
-                msg3.what = 108;
+                msg3.what = Constant.MSG_CHANGE_FRAGMENT;
                 mainActivity.mHandler.sendMessage(msg3);
             }
             else if(v.getId() == R.id.iv_devicemanage_detail_menu_right)
@@ -294,7 +295,7 @@ public class DeviceManageDetailFragment extends BaseFragment
                     bundle.putString("TagDeviceAliasName", selectAliasName);
                     Message msg3 = new Message();
                     msg3.arg1 = 3;
-                    msg3.what = 108;
+                    msg3.what = Constant.MSG_CHANGE_FRAGMENT;
                     msg3.obj = bundle;
                     mainActivity.mHandler.sendMessage(msg3);
                 }
@@ -311,7 +312,7 @@ public class DeviceManageDetailFragment extends BaseFragment
             // stay unchanged.
             if(!Utils.isWifiConnected(mainActivity))
             {
-                mainActivity.mHandler.sendEmptyMessage(121);
+                mainActivity.mHandler.sendEmptyMessage(Constant.MSG_NET_DISCONNECT);
             }
             else
             {

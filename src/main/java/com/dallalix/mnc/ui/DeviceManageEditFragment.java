@@ -18,6 +18,7 @@ import com.dallalix.mnc.entity.DeviceServer;
 import com.dallalix.mnc.entity.DeviceServerManage;
 import com.dallalix.mnc.main.MainActivity;
 import com.dallalix.mnc.main.R;
+import com.dallalix.mnc.utils.Constant;
 
 import java.util.List;
 import java.util.regex.Matcher;
@@ -55,7 +56,7 @@ public class DeviceManageEditFragment extends BaseFragment {
 				if (selectDeviceServerIndex == -1) {
 					 Message msg= new Message();
 					 msg.arg1 = 2;
-				     msg.what = 108; 
+				     msg.what = Constant.MSG_CHANGE_FRAGMENT; 
 			         mainActivity.mHandler.sendMessage(msg);
 				}else{
 					// In edit mode the register type and list position are passed along with arg1
@@ -65,7 +66,7 @@ public class DeviceManageEditFragment extends BaseFragment {
 					bundle.putInt("selectDeviceServerIndex", selectDeviceServerIndex); 
 					 Message msg= new Message();
 					 msg.arg1 = 5;
-				     msg.what = 108;
+				     msg.what = Constant.MSG_CHANGE_FRAGMENT;
 				     msg.obj = bundle;
 			         mainActivity.mHandler.sendMessage(msg);
 				}
@@ -99,7 +100,7 @@ public class DeviceManageEditFragment extends BaseFragment {
 			bundle.putString("TagDeviceAliasName", mEditDeviceAliasName.getText().toString().trim());
 			 Message msg= new Message(); 
 			 msg.arg1 = 4;
-		     msg.what = 108;
+		     msg.what = Constant.MSG_CHANGE_FRAGMENT;
 		     msg.obj = bundle;
 	         mainActivity.mHandler.sendMessage(msg);
 		}
@@ -218,7 +219,7 @@ public class DeviceManageEditFragment extends BaseFragment {
 	public void onBackPressed(){
 		 Message msg= new Message();
 		 msg.arg1 = 2;
-	     msg.what = 108; 
+	     msg.what = Constant.MSG_CHANGE_FRAGMENT; 
         mainActivity.mHandler.sendMessage(msg);
 	}
 	
@@ -343,7 +344,7 @@ public class DeviceManageEditFragment extends BaseFragment {
 		                 }
 						Message msg = new Message();
 						msg.arg1 = 2;
-						msg.what = 108;
+						msg.what = Constant.MSG_CHANGE_FRAGMENT;
 						mainActivity.mHandler.sendMessage(msg);
 						
 					}
@@ -369,7 +370,7 @@ public class DeviceManageEditFragment extends BaseFragment {
                      }
 					 Message msg= new Message();
 					 msg.arg1 = 2;
-				     msg.what = 108; 
+				     msg.what = Constant.MSG_CHANGE_FRAGMENT; 
 			         mainActivity.mHandler.sendMessage(msg);
 				}
 			} 
@@ -392,7 +393,7 @@ public class DeviceManageEditFragment extends BaseFragment {
                  }
 				 Message msg= new Message();
 				 msg.arg1 = 2;
-			     msg.what = 108; 
+			     msg.what = Constant.MSG_CHANGE_FRAGMENT; 
 			     mainActivity.mHandler.sendMessage(msg);
 		 
 			} 
@@ -510,7 +511,7 @@ public class DeviceManageEditFragment extends BaseFragment {
 						 bundle.putInt("selectDeviceServerIndex", selectDeviceServerIndex); 
 						 Message msg= new Message();
 						 msg.arg1 = 5;
-					     msg.what = 108;
+					     msg.what = Constant.MSG_CHANGE_FRAGMENT;
 					     msg.obj = bundle;
 				         mainActivity.mHandler.sendMessage(msg);
 				}
@@ -539,7 +540,7 @@ public class DeviceManageEditFragment extends BaseFragment {
 					 bundle.putInt("selectDeviceServerIndex", selectDeviceServerIndex); 
 					 Message msg= new Message();
 					 msg.arg1 = 5;
-				     msg.what = 108;
+				     msg.what = Constant.MSG_CHANGE_FRAGMENT;
 				     msg.obj = bundle;
 			         mainActivity.mHandler.sendMessage(msg);
 					 

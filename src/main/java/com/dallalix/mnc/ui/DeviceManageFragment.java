@@ -15,6 +15,7 @@ import com.dallalix.mnc.adapter.DeviceManageListAdapter;
 import com.dallalix.mnc.entity.DeviceServer;
 import com.dallalix.mnc.main.MainActivity;
 import com.dallalix.mnc.main.R;
+import com.dallalix.mnc.utils.Constant;
 import com.dallalix.mnc.utils.Utils;
 
 import java.util.List;
@@ -132,13 +133,13 @@ public class DeviceManageFragment extends BaseFragment {
 	}
 
 	/**
-	 * This posts the same request (what 108, arg1 0) as the menu's live-preview item, so back
+	 * This posts the same request (MSG_CHANGE_FRAGMENT, arg1 0) as the menu's live-preview item, so back
 	 * always leads to that page. It needs onActivityCreated to have set mainActivity.
 	 */
 	public void onBackPressed() {
 		Message msg1 = new Message();
 		msg1.arg1=0;
-		msg1.what = 108;
+		msg1.what = Constant.MSG_CHANGE_FRAGMENT;
 		mainActivity.mHandler.sendMessage(msg1);
 		return;
 	}
@@ -165,7 +166,7 @@ public class DeviceManageFragment extends BaseFragment {
 					bundle.putString("QRDeviceUserName", "");
 					Message msg3 = new Message();
 					msg3.arg1=3;
-					msg3.what = 108;
+					msg3.what = Constant.MSG_CHANGE_FRAGMENT;
 					msg3.obj = bundle;
 			    	mainActivity.mHandler.sendMessage(msg3);
 				} else {
@@ -175,7 +176,7 @@ public class DeviceManageFragment extends BaseFragment {
 				// Scan requests carry no bundle, only arg1 11.
 				Message msg4 = new Message();
 				msg4.arg1=11;
-				msg4.what = 108;
+				msg4.what = Constant.MSG_CHANGE_FRAGMENT;
 				mainActivity.mHandler.sendMessage(msg4);
 			}
 		}
@@ -198,7 +199,7 @@ public class DeviceManageFragment extends BaseFragment {
 			bundle.putInt("selectIndex", Integer.parseInt(mDeviceServerData.get(position).getRegisterType()));
 			Message msg3 = new Message();
 			msg3.arg1=5;
-			msg3.what = 108;
+			msg3.what = Constant.MSG_CHANGE_FRAGMENT;
 			msg3.obj = bundle;
 	    	mainActivity.mHandler.sendMessage(msg3);
 		}

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.dallalix.mnc.adapter.RegisterTypeListAdapter;
 import com.dallalix.mnc.main.MainActivity;
 import com.dallalix.mnc.main.R;
+import com.dallalix.mnc.utils.Constant;
 
 /**
  * The register-type list opened from the NVR edit screen. It marks the type the edit screen has;
@@ -83,7 +84,7 @@ public class DeviceManageRegisterTypeFragment extends BaseFragment {
 		bundle.putString("TagDeviceAliasName", tagDeviceAliasName);
 		Message msg = new Message();
 		msg.arg1 = 3;
-		msg.what = 108;
+		msg.what = Constant.MSG_CHANGE_FRAGMENT;
 		msg.obj = bundle;
 		mainActivity.mHandler.sendMessage(msg);
 	}

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.dallalix.mnc.main.MainActivity;
 import com.dallalix.mnc.main.R;
+import com.dallalix.mnc.utils.Constant;
 
 public class MenuFragment extends Fragment {
 	// 当前用户名显示
@@ -129,7 +130,7 @@ public class MenuFragment extends Fragment {
 	private View.OnClickListener itemlistener = new View.OnClickListener() {
 	public void onClick(View v) {
 			Message msg1;
-		    // Every case highlights its own item, toggles the side menu and posts what 108. arg1
+		    // Every case highlights its own item, toggles the side menu and posts MSG_CHANGE_FRAGMENT. arg1
 		    // chooses the page: 0 live preview, 2 device manage, 6 playback, 10 device update, 8
 		    // about.
 		    switch (v.getId()){
@@ -140,7 +141,7 @@ public class MenuFragment extends Fragment {
 	    		// 界面切换调用顶层对应界面
 	    		msg1 = new Message();
 	    		msg1.arg1=0;
-	    		msg1.what = 108;
+	    		msg1.what = Constant.MSG_CHANGE_FRAGMENT;
 	    		mainActivity.mHandler.sendMessage(msg1);
 	    		break;
 	    	case R.id.ll_menu_devicemanange:
@@ -148,7 +149,7 @@ public class MenuFragment extends Fragment {
 	    		mainActivity.toggle();
 	    		msg1 = new Message();
 	    		msg1.arg1=2;
-	    		msg1.what = 108;
+	    		msg1.what = Constant.MSG_CHANGE_FRAGMENT;
 	    		mainActivity.mHandler.sendMessage(msg1);
 	    		break;
 	    	case R.id.ll_menu_playback:
@@ -156,7 +157,7 @@ public class MenuFragment extends Fragment {
 	    		mainActivity.toggle();
 	    		msg1 = new Message();
 	    		msg1.arg1=6;
-	    		msg1.what = 108;
+	    		msg1.what = Constant.MSG_CHANGE_FRAGMENT;
 	    		mainActivity.mHandler.sendMessage(msg1);
 	    		break;
 	    	case R.id.ll_menu_device_update:
@@ -164,7 +165,7 @@ public class MenuFragment extends Fragment {
 	    		mainActivity.toggle();
 	    		msg1 = new Message();
 	    		msg1.arg1=10;
-	    		msg1.what = 108;
+	    		msg1.what = Constant.MSG_CHANGE_FRAGMENT;
 	    		mainActivity.mHandler.sendMessage(msg1);
 	    		break;
 	    	case R.id.ll_about:
@@ -172,7 +173,7 @@ public class MenuFragment extends Fragment {
 	    		mainActivity.toggle();
 	    		msg1 = new Message();
 	    		msg1.arg1=8;
-	    		msg1.what = 108;
+	    		msg1.what = Constant.MSG_CHANGE_FRAGMENT;
 	    		mainActivity.mHandler.sendMessage(msg1);
 	    		break;
 	    	}

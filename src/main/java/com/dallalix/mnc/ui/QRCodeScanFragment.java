@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import com.dallalix.mnc.component.DecodeHandlerInterface;
 import com.dallalix.mnc.main.MainActivity;
 import com.dallalix.mnc.main.R;
+import com.dallalix.mnc.utils.Constant;
 import com.dallalix.mnc.ui.zxing.decoding.DecodeHandler;
 import com.dallalix.mnc.ui.zxing.view.ViewfinderView;
 import com.google.zxing.Result;
@@ -200,12 +201,12 @@ public class QRCodeScanFragment extends Fragment implements DecodeHandlerInterfa
 	}
 
 	/**
-	 * Back and cancel show the NVR list again (what 108, arg1 2).
+	 * Back and cancel show the NVR list again (MSG_CHANGE_FRAGMENT, arg1 2).
 	 */
 	public void onBackPressed() {
 		Message msg = new Message();
 		msg.arg1 = 2;
-		msg.what = 108;
+		msg.what = Constant.MSG_CHANGE_FRAGMENT;
 		((MainActivity) getActivity()).mHandler.sendMessage(msg);
 	}
 
