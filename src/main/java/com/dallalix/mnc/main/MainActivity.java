@@ -490,9 +490,9 @@ public class MainActivity extends SlidingFragmentActivity {
 					MvcSdkTAppCb cb = (MvcSdkTAppCb) msg.obj;
 					int nIndex = cb.getnAcWinId();
 					int NerrorID = cb.getnAcErrNo();
-					if (NerrorID == 10392) {
+					if (NerrorID == Constant.CSERR_NVR_TABLE_INADEQUATE) {
 						Utils.playState[nIndex] = 6;
-					} else if (NerrorID == 10316) {
+					} else if (NerrorID == Constant.CSERR_PLAY_INDEX_TOO_BIG) {
 						Utils.playState[nIndex] = 7;
 					} else {
 						Utils.playState[nIndex] = 4;
@@ -665,17 +665,17 @@ public class MainActivity extends SlidingFragmentActivity {
 
 	private void connectServerFaild(int errNo) {
 		isLogin = false;
-		if (errNo == 18170) {
+		if (errNo == Constant.CS_MVCERR_GETDVCREQ_CONNECT_SVR) {
 			showToastInfo(R.string.connectting_cs_failed);
-		} else if (errNo == 48006) {
+		} else if (errNo == Constant.CS_MVCERR_GETDVCREQ_SVR_NACK) {
 			showToastInfo(R.string.user_info_error);
-		} else if (errNo == 18172) {
+		} else if (errNo == Constant.CS_MVCERR_GETDVCREQ_TIMEOUT) {
 			showToastInfo(R.string.get_devicelist_timeout);
-		} else if (errNo == 18173) {
+		} else if (errNo == Constant.CS_MVCERR_GETDVCREQ_POST_TO_SVR) {
 			showToastInfo(R.string.send_message_fail);
-		} else if (errNo == 10131) {
+		} else if (errNo == Constant.CS_MVCERR_LOGIN_DISABLE) {
 			showToastInfo(R.string.login_disable);
-		} else if (errNo == 48015) {
+		} else if (errNo == Constant.CS_MVCERR_USER_ISNOT_EXISTED) {
 			showToastInfo(R.string.user_isnot_existed);
 		}
 
@@ -683,7 +683,7 @@ public class MainActivity extends SlidingFragmentActivity {
 			mLLReconnectInfo.setVisibility(View.INVISIBLE);
 		}
 
-		if (errNo == 10131 || errNo == 48006 || errNo == 48015) {
+		if (errNo == Constant.CS_MVCERR_LOGIN_DISABLE || errNo == Constant.CS_MVCERR_GETDVCREQ_SVR_NACK || errNo == Constant.CS_MVCERR_USER_ISNOT_EXISTED) {
 			/**
 			 * 如果用户名和 密码错误 直接退出不重连。
 			 */
