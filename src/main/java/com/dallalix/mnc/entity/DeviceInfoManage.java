@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.dallalix.mnc.component.NetInfoThread;
 import com.dallalix.mnc.utils.Utils;
+import com.dallalix.mnc.view.LivePreviewItemContainer;
 import com.dallalix.mvcsdk.ntv.MvcSdkNtv;
 import com.dallalix.mvcsdk.struct.MvcSdkDevNo;
 import com.dallalix.mvcsdk.struct.MvcSdkRecMonQuery;
@@ -49,7 +50,7 @@ public class DeviceInfoManage {
 	public void startPlay(int deviceId, int streamId, int index,
 			GLSurfaceViewRender surfaceview) {
 
-		Utils.playState[index] = 1;
+		Utils.playState[index] = LivePreviewItemContainer.STATE_LOADING;
 		MvcSdkTLsPlay tPlay = new MvcSdkTLsPlay();
 		tPlay.setnMprWinId(index);		
 
@@ -67,7 +68,7 @@ public class DeviceInfoManage {
 
 	public int stopPlay(int index) {
 		
-		Utils.playState[index] = 0;		
+		Utils.playState[index] = LivePreviewItemContainer.STATE_EMPTY;		
 		NetInfoThread netInfoThread = mNetInfoThreads.get(index);
 		if(netInfoThread != null)
 			netInfoThread.onDestory();		

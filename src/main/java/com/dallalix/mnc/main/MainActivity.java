@@ -56,6 +56,7 @@ import com.dallalix.mnc.ui.slidingmenu.SlidingFragmentActivity;
 import com.dallalix.mnc.ui.slidingmenu.SlidingMenu;
 import com.dallalix.mnc.utils.Constant;
 import com.dallalix.mnc.utils.Utils;
+import com.dallalix.mnc.view.LivePreviewItemContainer;
 import com.dallalix.mvcsdk.msg.MvcSdkMsgItem;
 import com.dallalix.mvcsdk.msg.MvcSdkMsgRcv;
 import com.dallalix.mvcsdk.ntv.MvcSdkNtv;
@@ -477,7 +478,7 @@ public class MainActivity extends SlidingFragmentActivity {
 				if (Utils.isNowPlaying) {
 					MvcSdkTAppCb Playcb = (MvcSdkTAppCb) msg.obj;
 					int nIndex = Playcb.getnAcWinId();
-					Utils.playState[nIndex] = 2;
+					Utils.playState[nIndex] = LivePreviewItemContainer.STATE_PLAYING;
 					mLivePreviewFragment.rlWindows[nIndex].setDeviceInfo(nIndex, mChannelWorkMode);
 					mLivePreviewFragment.updateStreamType();
 				}
@@ -491,11 +492,11 @@ public class MainActivity extends SlidingFragmentActivity {
 					int nIndex = cb.getnAcWinId();
 					int NerrorID = cb.getnAcErrNo();
 					if (NerrorID == Constant.CSERR_NVR_TABLE_INADEQUATE) {
-						Utils.playState[nIndex] = 6;
+						Utils.playState[nIndex] = LivePreviewItemContainer.STATE_CPU_PERFORMANCE_DEFICIENCY;
 					} else if (NerrorID == Constant.CSERR_PLAY_INDEX_TOO_BIG) {
-						Utils.playState[nIndex] = 7;
+						Utils.playState[nIndex] = LivePreviewItemContainer.STATE_PLAY_INDEX_TOO_BIG;
 					} else {
-						Utils.playState[nIndex] = 4;
+						Utils.playState[nIndex] = LivePreviewItemContainer.STATE_FAIL;
 					}
 					mLivePreviewFragment.rlWindows[nIndex].setDeviceInfo(nIndex, mChannelWorkMode);
 				}
@@ -1121,7 +1122,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		}
 		isLogin = false;
 		for (int i = 0; i < 16; i++) {
-			Utils.playState[i] = 0;
+			Utils.playState[i] = LivePreviewItemContainer.STATE_EMPTY;
 			Utils.volumeState[i] = 0;
 
 		}
