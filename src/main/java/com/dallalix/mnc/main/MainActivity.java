@@ -1071,7 +1071,7 @@ public class MainActivity extends SlidingFragmentActivity {
 						if (result.length < 3) {
 							return;
 						}
-						if (defaultdeviceServerData != null && defaultdeviceServerData.size() < 128) {
+						if (defaultdeviceServerData != null && defaultdeviceServerData.size() < Constant.DEVICE_TOTAL_NUM_MAX_VALUE) {
 
 							Bundle bundle = new Bundle();
 							bundle.putInt("selectIndex", 2);

@@ -155,7 +155,7 @@ public class DeviceManageFragment extends BaseFragment {
 				mainActivity.initMenuState();
 			} else if (v.getId() == R.id.iv_devicemanage_menu_right) {
 				// 右上角添加设备的按钮
-				if (mDeviceServerData != null && mDeviceServerData.size() < 128){
+				if (mDeviceServerData != null && mDeviceServerData.size() < Constant.DEVICE_TOTAL_NUM_MAX_VALUE){
 					// Index -1 and the empty alias, address and user name mark a new entry rather
 					// than an edit of an existing one.
 					Bundle bundle = new Bundle();
