@@ -90,7 +90,7 @@ public class ReconnectThread extends Thread
             }
 
             
-            SharedPreferences preference = mContext.getSharedPreferences("userlogininfo", mContext.MODE_PRIVATE);
+            SharedPreferences preference = mContext.getSharedPreferences("userlogininfo", Context.MODE_PRIVATE);
             aliasName = preference.getString("aliasname", "");
             regType = preference.getString("registertype", "0");
             url = preference.getString("url", "");

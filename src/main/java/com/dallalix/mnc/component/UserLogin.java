@@ -57,7 +57,7 @@ public class UserLogin {
 	}
 
 	public void saveUserInfo(String aliasName, String regType, String url,	 String ipaddress, String port, String username, String password){
-		SharedPreferences preference= context.getSharedPreferences("userlogininfo", 0);   
+		SharedPreferences preference= context.getSharedPreferences("userlogininfo", Context.MODE_PRIVATE);   
 		SharedPreferences.Editor editor=preference.edit();
 		editor.putString("aliasname", aliasName);
 		editor.putString("registertype", regType);

@@ -178,7 +178,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		mSaveLastSelectDeviceManage = new SaveLastSelectDeviceManage(this);
 		defaultdeviceServerData = mDeviceServerManage.getDeviceServerList();
 		mUserLogin = new UserLogin(this);
-		mUserInfoPreference = getSharedPreferences("userlogininfo", 0);
+		mUserInfoPreference = getSharedPreferences("userlogininfo", Context.MODE_PRIVATE);
 		mPlayDeviceListMap = new TreeMap<Integer, TreeMap<Integer, DeviceInfo>>();
 		mPlayBackTimeLineData = new HashMap<Integer, ArrayList<PlayBackTimeLineData>>();
 

@@ -1,5 +1,6 @@
 package com.dallalix.mnc.ui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Message;
@@ -76,7 +77,7 @@ public class MenuFragment extends Fragment {
 		// 绑定对应的activity，是用于后续回调通知使用
 		mainActivity = (MainActivity) getActivity();
 		// 从偏好设置中获取当前登录用户
-        SharedPreferences preference = mainActivity.getSharedPreferences("userlogininfo", 0);
+        SharedPreferences preference = mainActivity.getSharedPreferences("userlogininfo", Context.MODE_PRIVATE);
         // If no user name has been saved this shows an empty string.
         mTvUserInfo.setText(preference.getString("username", "")+"");
 	}
