@@ -322,7 +322,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		slidingMenu.setFadeEnabled(true);
 		slidingMenu.setFadeDegree(0.4f);
 		slidingMenu.setBehindScrollScale(0.0f);
-		slidingMenu.setTouchModeAbove(2);
+		slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 	}
 
 	private void onRegisterReceiver(MvcSdkMsgRcv cb) {

@@ -22,8 +22,8 @@ import java.util.List;
 public class SlidingMenu extends ViewGroup {
 
 	/** Touch modes of the content: a drag from anywhere, or from its left margin only. */
-	private static final int TOUCHMODE_FULLSCREEN = 1;
-	private static final int TOUCHMODE_MARGIN = 2;
+	public static final int TOUCHMODE_FULLSCREEN = 1;
+	public static final int TOUCHMODE_MARGIN = 2;
 
 	private View mBehind;
 	private View mAbove;
