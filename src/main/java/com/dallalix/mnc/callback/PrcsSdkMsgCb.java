@@ -97,10 +97,10 @@ public class PrcsSdkMsgCb extends MvcSdkMsgCb{
 		case 31://开启直播或者回放失败
 		{
 			Log.i(TAG, "message start play failed-31");
-			Message message3 = new Message();
-			message3.what = Constant.MSG_START_PLAY_FAIL;
-			message3.obj = tMvcAdrAppCp;
-			handlerForUi.sendMessage(message3);
+			Message message = new Message();
+			message.what = Constant.MSG_START_PLAY_FAIL;
+			message.obj = tMvcAdrAppCp;
+			handlerForUi.sendMessage(message);
 			break;
 		}
 		case 40://播放信息通知

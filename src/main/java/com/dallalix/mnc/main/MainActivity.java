@@ -1080,11 +1080,11 @@ public class MainActivity extends SlidingFragmentActivity {
 							bundle.putString("QRDeviceAddress", result[1]);
 							bundle.putString("QRDeviceUserName", result[2]);
 
-							Message msg3 = new Message();
-							msg3.arg1 = 3;
-							msg3.what = Constant.MSG_CHANGE_FRAGMENT;
-							msg3.obj = bundle;
-							mHandler.sendMessage(msg3);
+							Message msg = new Message();
+							msg.arg1 = 3;
+							msg.what = Constant.MSG_CHANGE_FRAGMENT;
+							msg.obj = bundle;
+							mHandler.sendMessage(msg);
 						} else {
 							showToastInfoStr(getResources().getString(R.string.device_total_num_max));
 						}

@@ -267,10 +267,10 @@ public class DeviceManageDetailFragment extends BaseFragment
         {
             if (v.getId() == R.id.iv_devicemanage_detail_menu_left)
             {   
-                Message msg3 = new Message();
-                msg3.arg1 = 2;
-                msg3.what = Constant.MSG_CHANGE_FRAGMENT;
-                mainActivity.mHandler.sendMessage(msg3);
+                Message msg = new Message();
+                msg.arg1 = 2;
+                msg.what = Constant.MSG_CHANGE_FRAGMENT;
+                mainActivity.mHandler.sendMessage(msg);
             }
             else if(v.getId() == R.id.iv_devicemanage_detail_menu_right)
             {
@@ -293,11 +293,11 @@ public class DeviceManageDetailFragment extends BaseFragment
                     bundle.putInt("selectIndex", index);
                     bundle.putInt("selectDeviceServerIndex",selectDeviceServerIndex);
                     bundle.putString("TagDeviceAliasName", selectAliasName);
-                    Message msg3 = new Message();
-                    msg3.arg1 = 3;
-                    msg3.what = Constant.MSG_CHANGE_FRAGMENT;
-                    msg3.obj = bundle;
-                    mainActivity.mHandler.sendMessage(msg3);
+                    Message msg = new Message();
+                    msg.arg1 = 3;
+                    msg.what = Constant.MSG_CHANGE_FRAGMENT;
+                    msg.obj = bundle;
+                    mainActivity.mHandler.sendMessage(msg);
                 }
             }
         }

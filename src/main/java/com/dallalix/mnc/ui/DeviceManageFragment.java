@@ -137,10 +137,10 @@ public class DeviceManageFragment extends BaseFragment {
 	 * always leads to that page. It needs onActivityCreated to have set mainActivity.
 	 */
 	public void onBackPressed() {
-		Message msg1 = new Message();
-		msg1.arg1=0;
-		msg1.what = Constant.MSG_CHANGE_FRAGMENT;
-		mainActivity.mHandler.sendMessage(msg1);
+		Message msg = new Message();
+		msg.arg1=0;
+		msg.what = Constant.MSG_CHANGE_FRAGMENT;
+		mainActivity.mHandler.sendMessage(msg);
 		return;
 	}
 
@@ -164,20 +164,20 @@ public class DeviceManageFragment extends BaseFragment {
 					bundle.putString("TagDeviceAliasName", "");
 					bundle.putString("QRDeviceAddress", "");
 					bundle.putString("QRDeviceUserName", "");
-					Message msg3 = new Message();
-					msg3.arg1=3;
-					msg3.what = Constant.MSG_CHANGE_FRAGMENT;
-					msg3.obj = bundle;
-			    	mainActivity.mHandler.sendMessage(msg3);
+					Message msg = new Message();
+					msg.arg1=3;
+					msg.what = Constant.MSG_CHANGE_FRAGMENT;
+					msg.obj = bundle;
+			    	mainActivity.mHandler.sendMessage(msg);
 				} else {
 					mainActivity.showToastInfoStr(getResources().getString(R.string.device_total_num_max));
 				}
 			} else if (v.getId() == R.id.btn_devicemanage_code_scan) {
 				// Scan requests carry no bundle, only arg1 11.
-				Message msg4 = new Message();
-				msg4.arg1=11;
-				msg4.what = Constant.MSG_CHANGE_FRAGMENT;
-				mainActivity.mHandler.sendMessage(msg4);
+				Message msg = new Message();
+				msg.arg1=11;
+				msg.what = Constant.MSG_CHANGE_FRAGMENT;
+				mainActivity.mHandler.sendMessage(msg);
 			}
 		}
 	};
@@ -197,11 +197,11 @@ public class DeviceManageFragment extends BaseFragment {
 			// the list. getRegisterType must hold a decimal integer, or parseInt throws
 			// NumberFormatException.
 			bundle.putInt("selectIndex", Integer.parseInt(mDeviceServerData.get(position).getRegisterType()));
-			Message msg3 = new Message();
-			msg3.arg1=5;
-			msg3.what = Constant.MSG_CHANGE_FRAGMENT;
-			msg3.obj = bundle;
-	    	mainActivity.mHandler.sendMessage(msg3);
+			Message msg = new Message();
+			msg.arg1=5;
+			msg.what = Constant.MSG_CHANGE_FRAGMENT;
+			msg.obj = bundle;
+	    	mainActivity.mHandler.sendMessage(msg);
 		}
 	};
 }

@@ -130,7 +130,7 @@ public class MenuFragment extends Fragment {
 	// 菜单点击的监听接口，用于响应不同菜单项点击
 	private View.OnClickListener itemlistener = new View.OnClickListener() {
 	public void onClick(View v) {
-			Message msg1;
+			Message msg;
 		    // Every case highlights its own item, toggles the side menu and posts MSG_CHANGE_FRAGMENT. arg1
 		    // chooses the page: 0 live preview, 2 device manage, 6 playback, 10 device update, 8
 		    // about.
@@ -140,42 +140,42 @@ public class MenuFragment extends Fragment {
 	    		// 主窗口滑动到当前界面
 	    		mainActivity.toggle();
 	    		// 界面切换调用顶层对应界面
-	    		msg1 = new Message();
-	    		msg1.arg1=0;
-	    		msg1.what = Constant.MSG_CHANGE_FRAGMENT;
-	    		mainActivity.mHandler.sendMessage(msg1);
+	    		msg = new Message();
+	    		msg.arg1=0;
+	    		msg.what = Constant.MSG_CHANGE_FRAGMENT;
+	    		mainActivity.mHandler.sendMessage(msg);
 	    		break;
 	    	case R.id.ll_menu_devicemanange:
 	    		changeMenuState(1);
 	    		mainActivity.toggle();
-	    		msg1 = new Message();
-	    		msg1.arg1=2;
-	    		msg1.what = Constant.MSG_CHANGE_FRAGMENT;
-	    		mainActivity.mHandler.sendMessage(msg1);
+	    		msg = new Message();
+	    		msg.arg1=2;
+	    		msg.what = Constant.MSG_CHANGE_FRAGMENT;
+	    		mainActivity.mHandler.sendMessage(msg);
 	    		break;
 	    	case R.id.ll_menu_playback:
 	    		changeMenuState(2);
 	    		mainActivity.toggle();
-	    		msg1 = new Message();
-	    		msg1.arg1=6;
-	    		msg1.what = Constant.MSG_CHANGE_FRAGMENT;
-	    		mainActivity.mHandler.sendMessage(msg1);
+	    		msg = new Message();
+	    		msg.arg1=6;
+	    		msg.what = Constant.MSG_CHANGE_FRAGMENT;
+	    		mainActivity.mHandler.sendMessage(msg);
 	    		break;
 	    	case R.id.ll_menu_device_update:
 	    		changeMenuState(3);
 	    		mainActivity.toggle();
-	    		msg1 = new Message();
-	    		msg1.arg1=10;
-	    		msg1.what = Constant.MSG_CHANGE_FRAGMENT;
-	    		mainActivity.mHandler.sendMessage(msg1);
+	    		msg = new Message();
+	    		msg.arg1=10;
+	    		msg.what = Constant.MSG_CHANGE_FRAGMENT;
+	    		mainActivity.mHandler.sendMessage(msg);
 	    		break;
 	    	case R.id.ll_about:
 	    		changeMenuState(4);
 	    		mainActivity.toggle();
-	    		msg1 = new Message();
-	    		msg1.arg1=8;
-	    		msg1.what = Constant.MSG_CHANGE_FRAGMENT;
-	    		mainActivity.mHandler.sendMessage(msg1);
+	    		msg = new Message();
+	    		msg.arg1=8;
+	    		msg.what = Constant.MSG_CHANGE_FRAGMENT;
+	    		mainActivity.mHandler.sendMessage(msg);
 	    		break;
 	    	}
 	    }
