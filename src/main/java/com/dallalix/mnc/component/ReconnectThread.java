@@ -276,8 +276,7 @@ public class ReconnectThread extends Thread
         {
             try
             {
-                InetAddress x = InetAddress.getByName(url);
-                String ip = x.getHostAddress();
+                String ip = InetAddress.getByName(url).getHostAddress();
                 if (Utils.isIpv4(ip))
                 {
                     mServerAddress = ip;

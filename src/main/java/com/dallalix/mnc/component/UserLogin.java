@@ -221,8 +221,7 @@ public class UserLogin {
 			}
 		} else {
 			try {
-				InetAddress x = InetAddress.getByName(baseUrl);
-				String  ip = x.getHostAddress();
+				String  ip = InetAddress.getByName(baseUrl).getHostAddress();
 				
 				Log.v("vsmc", "ip="+ip);
 				if (Utils.isIpv4(ip)) {

@@ -530,9 +530,8 @@ public class MainActivity extends SlidingFragmentActivity {
 	private void saveLastSelectDevice() {
 
 		List<SaveLastSelectDevice> saveselectDevices = new ArrayList<SaveLastSelectDevice>();
-		TreeMap<Integer, TreeMap<Integer, DeviceInfo>> hashmapDeviceInfo = mPlayDeviceListMap;
 
-		for (Iterator<Map.Entry<Integer, TreeMap<Integer, DeviceInfo>>> iter = hashmapDeviceInfo.entrySet().iterator(); iter.hasNext();) {
+		for (Iterator<Map.Entry<Integer, TreeMap<Integer, DeviceInfo>>> iter = mPlayDeviceListMap.entrySet().iterator(); iter.hasNext();) {
 
 			@SuppressWarnings("rawtypes")
 			Map.Entry entry = (Map.Entry) iter.next();
@@ -542,7 +541,6 @@ public class MainActivity extends SlidingFragmentActivity {
 			for (Iterator<Map.Entry<Integer, DeviceInfo>> childiter = mapDeviceInfo.entrySet().iterator(); childiter.hasNext();) {
 				@SuppressWarnings("rawtypes")
 				Map.Entry childentry = (Map.Entry) childiter.next();
-				Integer key = (Integer) childentry.getKey();
 				DeviceInfo deviceInfo = (DeviceInfo) childentry.getValue();
 
 				SaveLastSelectDevice saveLastSelectDevice = new SaveLastSelectDevice();
@@ -1346,7 +1344,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		recPlayerState.tProgress = tTime;
 		if (MvcSdkNtv.JniCsGetRecPlayerState((byte) 0, recPlayerState)) {
 			int mSkbProgress = tTime.getByHour() * 3600 + tTime.getByMinute() * 60 + tTime.getBySecond();
-			Log.v("vsmg", mPlayBackFragment.timelineContainer.mIsDown + "PrcsPlayerState()-hour=" + (int) tTime.getByHour() + "-min=" + (int) tTime.getByMinute() + "-Sec=" + (int) tTime.getBySecond()
+			Log.v("vsmg", mPlayBackFragment.timelineContainer.mIsDown + "PrcsPlayerState()-hour=" + tTime.getByHour() + "-min=" + tTime.getByMinute() + "-Sec=" + tTime.getBySecond()
 					+ "-TotalSec=" + mSkbProgress);
 			if (tTime.getwYear() != 0) {
 				mPlayBackFragment.changeDateAndTime(tTime.getwYear(), tTime.getByMonth(), tTime.getByDay(), tTime.getByHour(), tTime.getByMinute(), tTime.getBySecond());

@@ -349,7 +349,7 @@ public class DeviceManageDetailFragment extends BaseFragment
                     // read from the same entry.
                     if(deviceServerData.get(selectDeviceServerIndex).getPort().equalsIgnoreCase(""))
                     {
-                        DeviceServer deviceServer = (DeviceServer) deviceServerData.get(selectDeviceServerIndex);
+                        DeviceServer deviceServer = deviceServerData.get(selectDeviceServerIndex);
                         deviceServer.setDeviceAliasName(aliasName); 
                         deviceServer.setRegisterType(regType);
                         deviceServer.setDdnsUrl(url);
