@@ -1185,7 +1185,7 @@ public class MainActivity extends SlidingFragmentActivity {
 				MvcSdkTdNvt tdNvt = result.getAtMnDvc()[i];
 				if (tdNvt.getM_byState() != 0) {
 					boolean isOnLine = true;
-					DeviceInfo deviceInfoItem = new DeviceInfo(tdNvt.getM_achAliasUtf8(), tdNvt.getM_byId(), tdNvt.getM_byStreamNum(), isOnLine, 1);
+					DeviceInfo deviceInfoItem = new DeviceInfo(tdNvt.getM_achAliasUtf8(), tdNvt.getM_byId(), tdNvt.getM_byStreamNum(), isOnLine, STREAM_TYPE_SUB);
 					mDeviceInfoManage.addOnLineDevice(deviceInfoItem);
 				}
 			}
@@ -1230,7 +1230,7 @@ public class MainActivity extends SlidingFragmentActivity {
 				MvcSdkTdNvt tdNvt = nvrDvc.getAtMnDvc()[i];
 				if (tdNvt.getM_byState() != 0) {
 					boolean isOnLine = true;
-					DeviceInfo deviceInfoItem = new DeviceInfo(tdNvt.getM_achAliasUtf8(), tdNvt.getM_byId(), tdNvt.getM_byStreamNum(), isOnLine, 1);
+					DeviceInfo deviceInfoItem = new DeviceInfo(tdNvt.getM_achAliasUtf8(), tdNvt.getM_byId(), tdNvt.getM_byStreamNum(), isOnLine, STREAM_TYPE_SUB);
 					mDeviceInfoManage.addOnLineDevice(deviceInfoItem);
 				}
 			}
