@@ -8,6 +8,7 @@ import android.util.Xml;
 
 import com.dallalix.mnc.entity.ConnectConfig;
 import com.dallalix.mnc.main.MainActivity;
+import com.dallalix.mnc.utils.Constant;
 import com.dallalix.mnc.utils.Utils;
 import com.dallalix.mvcsdk.ntv.MvcSdkNtv;
 import com.dallalix.mvcsdk.struct.MvcSdkTLoginInfo;
@@ -89,7 +90,7 @@ public class ReconnectThread extends Thread
             }
 
             
-            SharedPreferences preference = mContext.getSharedPreferences("userlogininfo", mContext.MODE_PRIVATE);
+            SharedPreferences preference = mContext.getSharedPreferences("userlogininfo", Context.MODE_PRIVATE);
             aliasName = preference.getString("aliasname", "");
             regType = preference.getString("registertype", "0");
             url = preference.getString("url", "");
@@ -188,7 +189,7 @@ public class ReconnectThread extends Thread
                             }
                             else
                             {
-                                mainActivity.mHandler.sendEmptyMessage(126);
+                                mainActivity.mHandler.sendEmptyMessage(Constant.MSG_GET_NVR_CONFIG_PORT_FAIL);
                             }
                     }
            
@@ -275,8 +276,7 @@ public class ReconnectThread extends Thread
         {
             try
             {
-                InetAddress x = InetAddress.getByName(url);
-                String ip = x.getHostAddress();
+                String ip = InetAddress.getByName(url).getHostAddress();
                 if (Utils.isIpv4(ip))
                 {
                     mServerAddress = ip;

@@ -8,6 +8,7 @@ import android.util.Xml;
 
 import com.dallalix.mnc.entity.ConnectConfig;
 import com.dallalix.mnc.main.MainActivity;
+import com.dallalix.mnc.utils.Constant;
 import com.dallalix.mnc.utils.Utils;
 import com.dallalix.mvcsdk.ntv.MvcSdkNtv;
 import com.dallalix.mvcsdk.struct.MvcSdkTLoginInfo;
@@ -56,7 +57,7 @@ public class UserLogin {
 	}
 
 	public void saveUserInfo(String aliasName, String regType, String url,	 String ipaddress, String port, String username, String password){
-		SharedPreferences preference= context.getSharedPreferences("userlogininfo", 0);   
+		SharedPreferences preference= context.getSharedPreferences("userlogininfo", Context.MODE_PRIVATE);   
 		SharedPreferences.Editor editor=preference.edit();
 		editor.putString("aliasname", aliasName);
 		editor.putString("registertype", regType);
@@ -149,7 +150,7 @@ public class UserLogin {
 					
 			    	}else{
 			    		// 未取得服务器端口,通知界面登录失败
-			    		mainActivity.mHandler.sendEmptyMessage(126);
+			    		mainActivity.mHandler.sendEmptyMessage(Constant.MSG_GET_NVR_CONFIG_PORT_FAIL);
 			    	}
 		    	}
 		    	super.run();
@@ -220,8 +221,7 @@ public class UserLogin {
 			}
 		} else {
 			try {
-				InetAddress x = InetAddress.getByName(baseUrl);
-				String  ip = x.getHostAddress();
+				String  ip = InetAddress.getByName(baseUrl).getHostAddress();
 				
 				Log.v("vsmc", "ip="+ip);
 				if (Utils.isIpv4(ip)) {

@@ -56,6 +56,7 @@ import com.dallalix.mnc.ui.slidingmenu.SlidingFragmentActivity;
 import com.dallalix.mnc.ui.slidingmenu.SlidingMenu;
 import com.dallalix.mnc.utils.Constant;
 import com.dallalix.mnc.utils.Utils;
+import com.dallalix.mnc.view.LivePreviewItemContainer;
 import com.dallalix.mvcsdk.msg.MvcSdkMsgItem;
 import com.dallalix.mvcsdk.msg.MvcSdkMsgRcv;
 import com.dallalix.mvcsdk.ntv.MvcSdkNtv;
@@ -177,7 +178,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		mSaveLastSelectDeviceManage = new SaveLastSelectDeviceManage(this);
 		defaultdeviceServerData = mDeviceServerManage.getDeviceServerList();
 		mUserLogin = new UserLogin(this);
-		mUserInfoPreference = getSharedPreferences("userlogininfo", 0);
+		mUserInfoPreference = getSharedPreferences("userlogininfo", Context.MODE_PRIVATE);
 		mPlayDeviceListMap = new TreeMap<Integer, TreeMap<Integer, DeviceInfo>>();
 		mPlayBackTimeLineData = new HashMap<Integer, ArrayList<PlayBackTimeLineData>>();
 
@@ -201,14 +202,14 @@ public class MainActivity extends SlidingFragmentActivity {
 				isAutoLogin = true;
 				new android.os.Handler().postDelayed(new Runnable() {
 					public void run() {
-						mHandler.sendEmptyMessage(117);
+						mHandler.sendEmptyMessage(Constant.MSG_AUTO_LOGIN);
 					}
 				}, 200);
 			} else {
 				isAutoLogin = false;
 			}
 		} else {
-			mHandler.sendEmptyMessage(121);
+			mHandler.sendEmptyMessage(Constant.MSG_NET_DISCONNECT);
 		}
 		addDefaultDeviceServer();
 		deleteCrashLog();
@@ -321,7 +322,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		slidingMenu.setFadeEnabled(true);
 		slidingMenu.setFadeDegree(0.4f);
 		slidingMenu.setBehindScrollScale(0.0f);
-		slidingMenu.setTouchModeAbove(2);
+		slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 	}
 
 	private void onRegisterReceiver(MvcSdkMsgRcv cb) {
@@ -347,22 +348,22 @@ public class MainActivity extends SlidingFragmentActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 117:
+			case Constant.MSG_AUTO_LOGIN:
 				mLLReconnectInfo.setVisibility(View.VISIBLE);
 				mTvReconnectInfo.setText(R.string.logging);
 				autoLogin();
 				break;
 
-			case 7:
+			case Constant.MSG_GETTING_DEVICE_FAIL:
 				showToastInfo(R.string.getting_device_failed);
 				reconnectServerFail();
 				break;
 
-			case 0:
+			case Constant.MSG_CONNECT_CS_SUCCESS:
 				connectServerSuccess(msg);
 				break;
 
-			case 118:
+			case Constant.MSG_LOGIN_TIMEOUT:
 				showToastInfo(R.string.login_timeout);
 				setLoginButtonEnabled();
 				if (isAutoLogin) {
@@ -370,20 +371,20 @@ public class MainActivity extends SlidingFragmentActivity {
 				}
 				break;
 
-			case 2:
+			case Constant.MSG_CLOSE_PROGRESS:
 				setLoginButtonEnabled();
 				break;
 
-			case 101:
+			case Constant.MSG_CREATE_TCP_ERROR:
 				showToastInfo(R.string.create_connection_error);
 				break;
 
-			case 6:
+			case Constant.MSG_CONNECT_CS_FAILED:
 				connectServerFaild(msg.arg1);
 				mMenuFrag.mTvUserInfo.setText(mUserInfoPreference.getString("username", ""));
 				break;
 
-			case 1:
+			case Constant.MSG_OSP_OVER_FLOW:
 				showToastInfo(R.string.connect_osp_over_flow);
 				setLoginButtonEnabled();
 				isLogin = false;
@@ -393,19 +394,19 @@ public class MainActivity extends SlidingFragmentActivity {
 				reconnectServerFail();
 				break;
 
-			case 120:
+			case Constant.MSG_NOT_SUPPORT_PTZ_CONTROL:
 				showToastInfo(R.string.device_not_support_ptz_control);
 				break;
 
-			case 121:
+			case Constant.MSG_NET_DISCONNECT:
 				showToastInfo(R.string.net_disconnect);
 				break;
 
-			case 50:
+			case Constant.MSG_UPDATE_NET_INFO:
 				updateNetInfo(msg);
 				break;
 
-			case 51:
+			case Constant.MSG_DISCONNECT_FROM_SERVER:
 				disconnectFromServer();
 				break;
 
@@ -413,43 +414,43 @@ public class MainActivity extends SlidingFragmentActivity {
 				showToastInfo(R.string.device_remain_zero);
 				break;
 
-			case 122:
+			case Constant.MSG_RECQUERY_RECORD_SUCCESS:
 				Log.v("vsmc", "recq rec success");
 				queryRecordSuccess();
 				break;
 
-			case 123:
+			case Constant.MSG_RECQUERY_RECORD_FAIL:
 				Log.v("vsmc", "recq rec fail");
 				showToastInfo(R.string.query_record_data_fail);
 				break;
 
-			case 125:
+			case Constant.MSG_STATE_PLAY_RECORD_CHANGED:
 				statePlayRecordChanged();
 				break;
 
-			case 124:
+			case Constant.MSG_START_PLAY_RECORD_FAIL:
 				Log.v("vsmc", "start play rec fail");
 				showToastInfo(R.string.start_play_record_fail);
 				Utils.playbackState = 3;
 				break;
 
-			case 127:
+			case Constant.MSG_STAUDIO_CALL_SUCCESS:
 				mLivePreviewFragment.startAudioCallSuccess();
 				break;
 
-			case 128:
+			case Constant.MSG_STAUDIO_CALL_FAIL:
 				startAudioCallFailInfo(msg.arg1);
 				break;
 
-			case 108:
+			case Constant.MSG_CHANGE_FRAGMENT:
 				changeFragment(msg);
 				break;
 
-			case 129:
+			case Constant.MSG_CHECK_VERSION_ING:
 				showToastInfo(R.string.update_client_lastest_info);
 				break;
 
-			case 126:
+			case Constant.MSG_GET_NVR_CONFIG_PORT_FAIL:
 				setLoginButtonEnabled();
 				if (isAutoLogin) {
 					mLLReconnectInfo.setVisibility(View.INVISIBLE);
@@ -458,44 +459,44 @@ public class MainActivity extends SlidingFragmentActivity {
 				reconnectServerFail();
 				break;
 
-			case 131:
+			case Constant.MSG_PLAY_DATA_TRAFFIC_INFO:
 				mLivePreviewFragment.showPlayDataTrafficInfo(Long.parseLong(msg.obj + ""));
 				break;
 
-			case 132:
+			case Constant.MSG_UPDATE_NVR_SUCC:
 				mDeviceUpdateFragment.showDeviceUpdateDialog();
 				break;
 
-			case 134: {
+			case Constant.MSG_PROGRESS_OF_UPDATE: {
 				MvcSdkTAppCb appCb = (MvcSdkTAppCb) msg.obj;
 				mDeviceUpdateFragment.updateProgress(appCb.getnAcRsvd());
 				break;
 			}
 
-			case 10: {
+			case Constant.MSG_START_PLAY_SUCCESS: {
 				Log.v("vsmc", "MSG_START_PLAY_SUCCESS");
 				if (Utils.isNowPlaying) {
 					MvcSdkTAppCb Playcb = (MvcSdkTAppCb) msg.obj;
 					int nIndex = Playcb.getnAcWinId();
-					Utils.playState[nIndex] = 2;
+					Utils.playState[nIndex] = LivePreviewItemContainer.STATE_PLAYING;
 					mLivePreviewFragment.rlWindows[nIndex].setDeviceInfo(nIndex, mChannelWorkMode);
 					mLivePreviewFragment.updateStreamType();
 				}
 				break;
 			}
 
-			case 11: {
+			case Constant.MSG_START_PLAY_FAIL: {
 				Log.v("vsmc", "MSG_START_PLAY_FAIL");
 				if (Utils.isNowPlaying) {
 					MvcSdkTAppCb cb = (MvcSdkTAppCb) msg.obj;
 					int nIndex = cb.getnAcWinId();
 					int NerrorID = cb.getnAcErrNo();
-					if (NerrorID == 10392) {
-						Utils.playState[nIndex] = 6;
-					} else if (NerrorID == 10316) {
-						Utils.playState[nIndex] = 7;
+					if (NerrorID == Constant.CSERR_NVR_TABLE_INADEQUATE) {
+						Utils.playState[nIndex] = LivePreviewItemContainer.STATE_CPU_PERFORMANCE_DEFICIENCY;
+					} else if (NerrorID == Constant.CSERR_PLAY_INDEX_TOO_BIG) {
+						Utils.playState[nIndex] = LivePreviewItemContainer.STATE_PLAY_INDEX_TOO_BIG;
 					} else {
-						Utils.playState[nIndex] = 4;
+						Utils.playState[nIndex] = LivePreviewItemContainer.STATE_FAIL;
 					}
 					mLivePreviewFragment.rlWindows[nIndex].setDeviceInfo(nIndex, mChannelWorkMode);
 				}
@@ -529,9 +530,8 @@ public class MainActivity extends SlidingFragmentActivity {
 	private void saveLastSelectDevice() {
 
 		List<SaveLastSelectDevice> saveselectDevices = new ArrayList<SaveLastSelectDevice>();
-		TreeMap<Integer, TreeMap<Integer, DeviceInfo>> hashmapDeviceInfo = mPlayDeviceListMap;
 
-		for (Iterator<Map.Entry<Integer, TreeMap<Integer, DeviceInfo>>> iter = hashmapDeviceInfo.entrySet().iterator(); iter.hasNext();) {
+		for (Iterator<Map.Entry<Integer, TreeMap<Integer, DeviceInfo>>> iter = mPlayDeviceListMap.entrySet().iterator(); iter.hasNext();) {
 
 			@SuppressWarnings("rawtypes")
 			Map.Entry entry = (Map.Entry) iter.next();
@@ -541,7 +541,6 @@ public class MainActivity extends SlidingFragmentActivity {
 			for (Iterator<Map.Entry<Integer, DeviceInfo>> childiter = mapDeviceInfo.entrySet().iterator(); childiter.hasNext();) {
 				@SuppressWarnings("rawtypes")
 				Map.Entry childentry = (Map.Entry) childiter.next();
-				Integer key = (Integer) childentry.getKey();
 				DeviceInfo deviceInfo = (DeviceInfo) childentry.getValue();
 
 				SaveLastSelectDevice saveLastSelectDevice = new SaveLastSelectDevice();
@@ -637,7 +636,7 @@ public class MainActivity extends SlidingFragmentActivity {
 
 			Message msg1 = new Message();
 			msg1.arg1 = 0;
-			msg1.what = 108;
+			msg1.what = Constant.MSG_CHANGE_FRAGMENT;
 			msg1.obj = bundle;
 			mHandler.sendMessage(msg1);
 		}
@@ -665,17 +664,17 @@ public class MainActivity extends SlidingFragmentActivity {
 
 	private void connectServerFaild(int errNo) {
 		isLogin = false;
-		if (errNo == 18170) {
+		if (errNo == Constant.CS_MVCERR_GETDVCREQ_CONNECT_SVR) {
 			showToastInfo(R.string.connectting_cs_failed);
-		} else if (errNo == 48006) {
+		} else if (errNo == Constant.CS_MVCERR_GETDVCREQ_SVR_NACK) {
 			showToastInfo(R.string.user_info_error);
-		} else if (errNo == 18172) {
+		} else if (errNo == Constant.CS_MVCERR_GETDVCREQ_TIMEOUT) {
 			showToastInfo(R.string.get_devicelist_timeout);
-		} else if (errNo == 18173) {
+		} else if (errNo == Constant.CS_MVCERR_GETDVCREQ_POST_TO_SVR) {
 			showToastInfo(R.string.send_message_fail);
-		} else if (errNo == 10131) {
+		} else if (errNo == Constant.CS_MVCERR_LOGIN_DISABLE) {
 			showToastInfo(R.string.login_disable);
-		} else if (errNo == 48015) {
+		} else if (errNo == Constant.CS_MVCERR_USER_ISNOT_EXISTED) {
 			showToastInfo(R.string.user_isnot_existed);
 		}
 
@@ -683,7 +682,7 @@ public class MainActivity extends SlidingFragmentActivity {
 			mLLReconnectInfo.setVisibility(View.INVISIBLE);
 		}
 
-		if (errNo == 10131 || errNo == 48006 || errNo == 48015) {
+		if (errNo == Constant.CS_MVCERR_LOGIN_DISABLE || errNo == Constant.CS_MVCERR_GETDVCREQ_SVR_NACK || errNo == Constant.CS_MVCERR_USER_ISNOT_EXISTED) {
 			/**
 			 * 如果用户名和 密码错误 直接退出不重连。
 			 */
@@ -1070,7 +1069,7 @@ public class MainActivity extends SlidingFragmentActivity {
 						if (result.length < 3) {
 							return;
 						}
-						if (defaultdeviceServerData != null && defaultdeviceServerData.size() < 128) {
+						if (defaultdeviceServerData != null && defaultdeviceServerData.size() < Constant.DEVICE_TOTAL_NUM_MAX_VALUE) {
 
 							Bundle bundle = new Bundle();
 							bundle.putInt("selectIndex", 2);
@@ -1079,11 +1078,11 @@ public class MainActivity extends SlidingFragmentActivity {
 							bundle.putString("QRDeviceAddress", result[1]);
 							bundle.putString("QRDeviceUserName", result[2]);
 
-							Message msg3 = new Message();
-							msg3.arg1 = 3;
-							msg3.what = 108;
-							msg3.obj = bundle;
-							mHandler.sendMessage(msg3);
+							Message msg = new Message();
+							msg.arg1 = 3;
+							msg.what = Constant.MSG_CHANGE_FRAGMENT;
+							msg.obj = bundle;
+							mHandler.sendMessage(msg);
 						} else {
 							showToastInfoStr(getResources().getString(R.string.device_total_num_max));
 						}
@@ -1121,7 +1120,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		}
 		isLogin = false;
 		for (int i = 0; i < 16; i++) {
-			Utils.playState[i] = 0;
+			Utils.playState[i] = LivePreviewItemContainer.STATE_EMPTY;
 			Utils.volumeState[i] = 0;
 
 		}
@@ -1186,7 +1185,7 @@ public class MainActivity extends SlidingFragmentActivity {
 				MvcSdkTdNvt tdNvt = result.getAtMnDvc()[i];
 				if (tdNvt.getM_byState() != 0) {
 					boolean isOnLine = true;
-					DeviceInfo deviceInfoItem = new DeviceInfo(tdNvt.getM_achAliasUtf8(), tdNvt.getM_byId(), tdNvt.getM_byStreamNum(), isOnLine, 1);
+					DeviceInfo deviceInfoItem = new DeviceInfo(tdNvt.getM_achAliasUtf8(), tdNvt.getM_byId(), tdNvt.getM_byStreamNum(), isOnLine, STREAM_TYPE_SUB);
 					mDeviceInfoManage.addOnLineDevice(deviceInfoItem);
 				}
 			}
@@ -1231,7 +1230,7 @@ public class MainActivity extends SlidingFragmentActivity {
 				MvcSdkTdNvt tdNvt = nvrDvc.getAtMnDvc()[i];
 				if (tdNvt.getM_byState() != 0) {
 					boolean isOnLine = true;
-					DeviceInfo deviceInfoItem = new DeviceInfo(tdNvt.getM_achAliasUtf8(), tdNvt.getM_byId(), tdNvt.getM_byStreamNum(), isOnLine, 1);
+					DeviceInfo deviceInfoItem = new DeviceInfo(tdNvt.getM_achAliasUtf8(), tdNvt.getM_byId(), tdNvt.getM_byStreamNum(), isOnLine, STREAM_TYPE_SUB);
 					mDeviceInfoManage.addOnLineDevice(deviceInfoItem);
 				}
 			}
@@ -1345,7 +1344,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		recPlayerState.tProgress = tTime;
 		if (MvcSdkNtv.JniCsGetRecPlayerState((byte) 0, recPlayerState)) {
 			int mSkbProgress = tTime.getByHour() * 3600 + tTime.getByMinute() * 60 + tTime.getBySecond();
-			Log.v("vsmg", mPlayBackFragment.timelineContainer.mIsDown + "PrcsPlayerState()-hour=" + (int) tTime.getByHour() + "-min=" + (int) tTime.getByMinute() + "-Sec=" + (int) tTime.getBySecond()
+			Log.v("vsmg", mPlayBackFragment.timelineContainer.mIsDown + "PrcsPlayerState()-hour=" + tTime.getByHour() + "-min=" + tTime.getByMinute() + "-Sec=" + tTime.getBySecond()
 					+ "-TotalSec=" + mSkbProgress);
 			if (tTime.getwYear() != 0) {
 				mPlayBackFragment.changeDateAndTime(tTime.getwYear(), tTime.getByMonth(), tTime.getByDay(), tTime.getByHour(), tTime.getByMinute(), tTime.getBySecond());
@@ -1447,7 +1446,7 @@ public class MainActivity extends SlidingFragmentActivity {
 
 				Message msg = new Message();
 				msg.obj = totalData;
-				msg.what = 131;
+				msg.what = Constant.MSG_PLAY_DATA_TRAFFIC_INFO;
 				mHandler.sendMessage(msg);
 			}
 			super.run();

@@ -18,6 +18,7 @@ import com.dallalix.mnc.entity.DeviceServer;
 import com.dallalix.mnc.entity.DeviceServerManage;
 import com.dallalix.mnc.main.MainActivity;
 import com.dallalix.mnc.main.R;
+import com.dallalix.mnc.utils.Constant;
 import com.dallalix.mnc.utils.Utils;
 
 import java.util.List;
@@ -186,7 +187,7 @@ public class DeviceManageDetailFragment extends BaseFragment
     {
         Message msg = new Message();
         msg.arg1 = 2;
-        msg.what = 108;
+        msg.what = Constant.MSG_CHANGE_FRAGMENT;
         mainActivity.mHandler.sendMessage(msg);
     }
     
@@ -266,10 +267,10 @@ public class DeviceManageDetailFragment extends BaseFragment
         {
             if (v.getId() == R.id.iv_devicemanage_detail_menu_left)
             {   
-                Message msg3 = new Message();
-                msg3.arg1 = 2;
-                msg3.what = 108;
-                mainActivity.mHandler.sendMessage(msg3);
+                Message msg = new Message();
+                msg.arg1 = 2;
+                msg.what = Constant.MSG_CHANGE_FRAGMENT;
+                mainActivity.mHandler.sendMessage(msg);
             }
             else if(v.getId() == R.id.iv_devicemanage_detail_menu_right)
             {
@@ -292,11 +293,11 @@ public class DeviceManageDetailFragment extends BaseFragment
                     bundle.putInt("selectIndex", index);
                     bundle.putInt("selectDeviceServerIndex",selectDeviceServerIndex);
                     bundle.putString("TagDeviceAliasName", selectAliasName);
-                    Message msg3 = new Message();
-                    msg3.arg1 = 3;
-                    msg3.what = 108;
-                    msg3.obj = bundle;
-                    mainActivity.mHandler.sendMessage(msg3);
+                    Message msg = new Message();
+                    msg.arg1 = 3;
+                    msg.what = Constant.MSG_CHANGE_FRAGMENT;
+                    msg.obj = bundle;
+                    mainActivity.mHandler.sendMessage(msg);
                 }
             }
         }
@@ -311,7 +312,7 @@ public class DeviceManageDetailFragment extends BaseFragment
             // stay unchanged.
             if(!Utils.isWifiConnected(mainActivity))
             {
-                mainActivity.mHandler.sendEmptyMessage(121);
+                mainActivity.mHandler.sendEmptyMessage(Constant.MSG_NET_DISCONNECT);
             }
             else
             {
@@ -348,7 +349,7 @@ public class DeviceManageDetailFragment extends BaseFragment
                     // read from the same entry.
                     if(deviceServerData.get(selectDeviceServerIndex).getPort().equalsIgnoreCase(""))
                     {
-                        DeviceServer deviceServer = (DeviceServer) deviceServerData.get(selectDeviceServerIndex);
+                        DeviceServer deviceServer = deviceServerData.get(selectDeviceServerIndex);
                         deviceServer.setDeviceAliasName(aliasName); 
                         deviceServer.setRegisterType(regType);
                         deviceServer.setDdnsUrl(url);

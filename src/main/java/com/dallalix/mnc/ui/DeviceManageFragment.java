@@ -15,6 +15,7 @@ import com.dallalix.mnc.adapter.DeviceManageListAdapter;
 import com.dallalix.mnc.entity.DeviceServer;
 import com.dallalix.mnc.main.MainActivity;
 import com.dallalix.mnc.main.R;
+import com.dallalix.mnc.utils.Constant;
 import com.dallalix.mnc.utils.Utils;
 
 import java.util.List;
@@ -132,14 +133,14 @@ public class DeviceManageFragment extends BaseFragment {
 	}
 
 	/**
-	 * This posts the same request (what 108, arg1 0) as the menu's live-preview item, so back
+	 * This posts the same request (MSG_CHANGE_FRAGMENT, arg1 0) as the menu's live-preview item, so back
 	 * always leads to that page. It needs onActivityCreated to have set mainActivity.
 	 */
 	public void onBackPressed() {
-		Message msg1 = new Message();
-		msg1.arg1=0;
-		msg1.what = 108;
-		mainActivity.mHandler.sendMessage(msg1);
+		Message msg = new Message();
+		msg.arg1=0;
+		msg.what = Constant.MSG_CHANGE_FRAGMENT;
+		mainActivity.mHandler.sendMessage(msg);
 		return;
 	}
 
@@ -154,7 +155,7 @@ public class DeviceManageFragment extends BaseFragment {
 				mainActivity.initMenuState();
 			} else if (v.getId() == R.id.iv_devicemanage_menu_right) {
 				// 右上角添加设备的按钮
-				if (mDeviceServerData != null && mDeviceServerData.size() < 128){
+				if (mDeviceServerData != null && mDeviceServerData.size() < Constant.DEVICE_TOTAL_NUM_MAX_VALUE){
 					// Index -1 and the empty alias, address and user name mark a new entry rather
 					// than an edit of an existing one.
 					Bundle bundle = new Bundle();
@@ -163,20 +164,20 @@ public class DeviceManageFragment extends BaseFragment {
 					bundle.putString("TagDeviceAliasName", "");
 					bundle.putString("QRDeviceAddress", "");
 					bundle.putString("QRDeviceUserName", "");
-					Message msg3 = new Message();
-					msg3.arg1=3;
-					msg3.what = 108;
-					msg3.obj = bundle;
-			    	mainActivity.mHandler.sendMessage(msg3);
+					Message msg = new Message();
+					msg.arg1=3;
+					msg.what = Constant.MSG_CHANGE_FRAGMENT;
+					msg.obj = bundle;
+			    	mainActivity.mHandler.sendMessage(msg);
 				} else {
 					mainActivity.showToastInfoStr(getResources().getString(R.string.device_total_num_max));
 				}
 			} else if (v.getId() == R.id.btn_devicemanage_code_scan) {
 				// Scan requests carry no bundle, only arg1 11.
-				Message msg4 = new Message();
-				msg4.arg1=11;
-				msg4.what = 108;
-				mainActivity.mHandler.sendMessage(msg4);
+				Message msg = new Message();
+				msg.arg1=11;
+				msg.what = Constant.MSG_CHANGE_FRAGMENT;
+				mainActivity.mHandler.sendMessage(msg);
 			}
 		}
 	};
@@ -196,11 +197,11 @@ public class DeviceManageFragment extends BaseFragment {
 			// the list. getRegisterType must hold a decimal integer, or parseInt throws
 			// NumberFormatException.
 			bundle.putInt("selectIndex", Integer.parseInt(mDeviceServerData.get(position).getRegisterType()));
-			Message msg3 = new Message();
-			msg3.arg1=5;
-			msg3.what = 108;
-			msg3.obj = bundle;
-	    	mainActivity.mHandler.sendMessage(msg3);
+			Message msg = new Message();
+			msg.arg1=5;
+			msg.what = Constant.MSG_CHANGE_FRAGMENT;
+			msg.obj = bundle;
+	    	mainActivity.mHandler.sendMessage(msg);
 		}
 	};
 }

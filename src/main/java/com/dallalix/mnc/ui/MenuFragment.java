@@ -1,5 +1,6 @@
 package com.dallalix.mnc.ui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Message;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.dallalix.mnc.main.MainActivity;
 import com.dallalix.mnc.main.R;
+import com.dallalix.mnc.utils.Constant;
 
 public class MenuFragment extends Fragment {
 	// 当前用户名显示
@@ -75,7 +77,7 @@ public class MenuFragment extends Fragment {
 		// 绑定对应的activity，是用于后续回调通知使用
 		mainActivity = (MainActivity) getActivity();
 		// 从偏好设置中获取当前登录用户
-        SharedPreferences preference = mainActivity.getSharedPreferences("userlogininfo", 0);
+        SharedPreferences preference = mainActivity.getSharedPreferences("userlogininfo", Context.MODE_PRIVATE);
         // If no user name has been saved this shows an empty string.
         mTvUserInfo.setText(preference.getString("username", "")+"");
 	}
@@ -128,8 +130,8 @@ public class MenuFragment extends Fragment {
 	// 菜单点击的监听接口，用于响应不同菜单项点击
 	private View.OnClickListener itemlistener = new View.OnClickListener() {
 	public void onClick(View v) {
-			Message msg1;
-		    // Every case highlights its own item, toggles the side menu and posts what 108. arg1
+			Message msg;
+		    // Every case highlights its own item, toggles the side menu and posts MSG_CHANGE_FRAGMENT. arg1
 		    // chooses the page: 0 live preview, 2 device manage, 6 playback, 10 device update, 8
 		    // about.
 		    switch (v.getId()){
@@ -138,42 +140,42 @@ public class MenuFragment extends Fragment {
 	    		// 主窗口滑动到当前界面
 	    		mainActivity.toggle();
 	    		// 界面切换调用顶层对应界面
-	    		msg1 = new Message();
-	    		msg1.arg1=0;
-	    		msg1.what = 108;
-	    		mainActivity.mHandler.sendMessage(msg1);
+	    		msg = new Message();
+	    		msg.arg1=0;
+	    		msg.what = Constant.MSG_CHANGE_FRAGMENT;
+	    		mainActivity.mHandler.sendMessage(msg);
 	    		break;
 	    	case R.id.ll_menu_devicemanange:
 	    		changeMenuState(1);
 	    		mainActivity.toggle();
-	    		msg1 = new Message();
-	    		msg1.arg1=2;
-	    		msg1.what = 108;
-	    		mainActivity.mHandler.sendMessage(msg1);
+	    		msg = new Message();
+	    		msg.arg1=2;
+	    		msg.what = Constant.MSG_CHANGE_FRAGMENT;
+	    		mainActivity.mHandler.sendMessage(msg);
 	    		break;
 	    	case R.id.ll_menu_playback:
 	    		changeMenuState(2);
 	    		mainActivity.toggle();
-	    		msg1 = new Message();
-	    		msg1.arg1=6;
-	    		msg1.what = 108;
-	    		mainActivity.mHandler.sendMessage(msg1);
+	    		msg = new Message();
+	    		msg.arg1=6;
+	    		msg.what = Constant.MSG_CHANGE_FRAGMENT;
+	    		mainActivity.mHandler.sendMessage(msg);
 	    		break;
 	    	case R.id.ll_menu_device_update:
 	    		changeMenuState(3);
 	    		mainActivity.toggle();
-	    		msg1 = new Message();
-	    		msg1.arg1=10;
-	    		msg1.what = 108;
-	    		mainActivity.mHandler.sendMessage(msg1);
+	    		msg = new Message();
+	    		msg.arg1=10;
+	    		msg.what = Constant.MSG_CHANGE_FRAGMENT;
+	    		mainActivity.mHandler.sendMessage(msg);
 	    		break;
 	    	case R.id.ll_about:
 	    		changeMenuState(4);
 	    		mainActivity.toggle();
-	    		msg1 = new Message();
-	    		msg1.arg1=8;
-	    		msg1.what = 108;
-	    		mainActivity.mHandler.sendMessage(msg1);
+	    		msg = new Message();
+	    		msg.arg1=8;
+	    		msg.what = Constant.MSG_CHANGE_FRAGMENT;
+	    		mainActivity.mHandler.sendMessage(msg);
 	    		break;
 	    	}
 	    }
