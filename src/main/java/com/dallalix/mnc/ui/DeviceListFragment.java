@@ -21,6 +21,7 @@ import com.dallalix.mnc.entity.DeviceInfo;
 import com.dallalix.mnc.entity.DeviceInfoManage;
 import com.dallalix.mnc.main.MainActivity;
 import com.dallalix.mnc.main.R;
+import com.dallalix.mnc.utils.Constant;
 import com.dallalix.mnc.utils.Utils;
 
 import java.util.Iterator;
@@ -318,7 +319,7 @@ public class DeviceListFragment extends Fragment{
 				bundle.putInt("selectpage", 0);
 				Message msg = new Message();
 				msg.arg1 = 0;
-				msg.what = 108;
+				msg.what = Constant.MSG_CHANGE_FRAGMENT;
 				msg.obj = bundle;
 				mainActivity.mHandler.sendMessage(msg);
 
@@ -386,7 +387,7 @@ public class DeviceListFragment extends Fragment{
 				bundle.putInt("selectpage", page);
 				Message msg = new Message();
 				msg.arg1 = 0;
-				msg.what = 108;
+				msg.what = Constant.MSG_CHANGE_FRAGMENT;
 				msg.obj = bundle;
 				mainActivity.mHandler.sendMessage(msg);
 				
@@ -428,7 +429,7 @@ public class DeviceListFragment extends Fragment{
 	public void onBackPressed(){
 		Message msg = new Message();
 		msg.arg1 = 0;
-		msg.what = 108;
+		msg.what = Constant.MSG_CHANGE_FRAGMENT;
 		// This uses the same message code as starting playback, but sends no bundle in obj.
 		mainActivity.mHandler.sendMessage(msg);
 	}
@@ -496,7 +497,7 @@ public class DeviceListFragment extends Fragment{
 					mainActivity.mLivePreviewFragment.mSingleChannel=false;
 					Message msg = new Message();
 					msg.arg1 = 0;
-					msg.what = 108;
+					msg.what = Constant.MSG_CHANGE_FRAGMENT;
 					mainActivity.mHandler.sendMessage(msg);
 					break;
 				case R.id.iv_devicelist_selectall:

@@ -657,7 +657,7 @@ public class LivePreviewFragment extends BaseFragment implements
 				} else {
 					Message msg = new Message();
 					msg.arg1 = 2;
-					msg.what = 108;
+					msg.what = Constant.MSG_CHANGE_FRAGMENT;
 					mainActivity.mHandler.sendMessage(msg);
 				}
 			} else {
@@ -669,7 +669,7 @@ public class LivePreviewFragment extends BaseFragment implements
 
 				Message msg = new Message();
 				msg.arg1 = 1;//展现UserList 界面
-				msg.what = 108;
+				msg.what = Constant.MSG_CHANGE_FRAGMENT;
 				mainActivity.mHandler.sendMessage(msg);
 
 				//设置当前窗口Index及选中
@@ -1985,7 +1985,7 @@ public class LivePreviewFragment extends BaseFragment implements
 
 				Message msg = new Message();
 				msg.arg1 = 1;
-				msg.what = 108;
+				msg.what = Constant.MSG_CHANGE_FRAGMENT;
 				mainActivity.mHandler.sendMessage(msg);
 
 			}

@@ -21,6 +21,7 @@ import com.dallalix.mnc.entity.DeviceInfo;
 import com.dallalix.mnc.entity.DeviceInfoManage;
 import com.dallalix.mnc.main.MainActivity;
 import com.dallalix.mnc.main.R;
+import com.dallalix.mnc.utils.Constant;
 import com.dallalix.mnc.utils.Utils;
 import com.dallalix.mnc.view.PlayBackSelectDatePopwindow;
 import com.dallalix.mvcsdk.ntv.MvcSdkNtv;
@@ -201,7 +202,7 @@ public class PlayBackDeviceListFragment extends BaseFragment {
 
 					Message msg = new Message();
 					msg.arg1 = 6;
-					msg.what = 108;
+					msg.what = Constant.MSG_CHANGE_FRAGMENT;
 					msg.obj = bundle;
 					mainActivity.mHandler.sendMessage(msg);
 
@@ -213,7 +214,7 @@ public class PlayBackDeviceListFragment extends BaseFragment {
 					Utils.setPlayBackSelectMin(0);
 					Message msg = new Message();
 					msg.arg1 = 6;
-					msg.what = 108;
+					msg.what = Constant.MSG_CHANGE_FRAGMENT;
 					mainActivity.mHandler.sendMessage(msg);
 				}
 			} else if (v.getId() == R.id.iv_playback_devicelist_menu_right) {
@@ -298,7 +299,7 @@ public class PlayBackDeviceListFragment extends BaseFragment {
 
 					Message msg = new Message();
 					msg.arg1 = 6;
-					msg.what = 108;
+					msg.what = Constant.MSG_CHANGE_FRAGMENT;
 					msg.obj = bundle;
 					mainActivity.mHandler.sendMessage(msg);
 
@@ -359,7 +360,7 @@ public class PlayBackDeviceListFragment extends BaseFragment {
 		// passed back.
 		Message msg = new Message();
 		msg.arg1 = 6;
-		msg.what = 108;
+		msg.what = Constant.MSG_CHANGE_FRAGMENT;
 		mainActivity.mHandler.sendMessage(msg);
 	}
 

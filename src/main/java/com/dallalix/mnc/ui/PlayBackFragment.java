@@ -447,13 +447,13 @@ public class PlayBackFragment extends BaseFragment implements TimeLineContainer.
 	}
 
 	/**
-	 * Back navigation is handed to MainActivity's handler with what 108 and arg1 0. gotoDeviceList
-	 * uses the same what with arg1 7.
+	 * Back navigation is handed to MainActivity's handler as MSG_CHANGE_FRAGMENT with arg1 0.
+	 * gotoDeviceList uses the same what with arg1 7.
 	 */
 	public void onBackPressed() {
 		Message msg1 = new Message();
 		msg1.arg1 = 0;
-		msg1.what = 108;
+		msg1.what = Constant.MSG_CHANGE_FRAGMENT;
 		mainActivity.mHandler.sendMessage(msg1);
 	}
 	
@@ -1121,7 +1121,7 @@ public class PlayBackFragment extends BaseFragment implements TimeLineContainer.
 
 		Message msg = new Message();
 		msg.arg1 = 7;
-		msg.what = 108;
+		msg.what = Constant.MSG_CHANGE_FRAGMENT;
 		msg.obj = bundle;
 		mainActivity.mHandler.sendMessage(msg);
 	}
