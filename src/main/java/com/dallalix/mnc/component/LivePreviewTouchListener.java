@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.dallalix.mnc.main.MainActivity;
+import com.dallalix.mnc.utils.Constant;
 import com.dallalix.mnc.utils.PtzController;
 import com.dallalix.mnc.utils.Utils;
 import com.dallalix.mvcsdk.struct.MvcSdkRect;
@@ -444,9 +445,9 @@ public class LivePreviewTouchListener implements View.OnTouchListener,
 	}
 
 	private void moveCamera(int motion) {
-		// A result of -2 posts message 120 to the activity handler.
+		// A result of -2 posts MSG_NOT_SUPPORT_PTZ_CONTROL to the activity handler.
 		if (PtzController.ptzOperate(motion) == -2) {
-			mainActivity.mHandler.sendEmptyMessage(120);
+			mainActivity.mHandler.sendEmptyMessage(Constant.MSG_NOT_SUPPORT_PTZ_CONTROL);
 		}
 	}
 	/** 计算两个手指之间的距离。 */

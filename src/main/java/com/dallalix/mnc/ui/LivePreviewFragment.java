@@ -858,7 +858,7 @@ public class LivePreviewFragment extends BaseFragment implements
 		}
 
 		//单击窗口显示按钮状态数据更新
-		updateStateHandler.sendEmptyMessage(119);
+		updateStateHandler.sendEmptyMessage(Constant.MSG_UPDATE_STREAM_RECORD_STATE);
 
 		// The landscape toolbar is only offered when one window fills a landscape screen; each tap
 		// there shows or hides it.
@@ -1006,7 +1006,7 @@ public class LivePreviewFragment extends BaseFragment implements
 		}
 
 		//双击窗口显示按钮状态数据更新
-		updateStateHandler.sendEmptyMessage(119);
+		updateStateHandler.sendEmptyMessage(Constant.MSG_UPDATE_STREAM_RECORD_STATE);
 
 		if (mSingleChannel && mIsLandScape) {
 			mLandscapeToolBar.setVisibility(View.VISIBLE);
@@ -1781,7 +1781,7 @@ public class LivePreviewFragment extends BaseFragment implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 119:
+			case Constant.MSG_UPDATE_STREAM_RECORD_STATE:
 				updateStreamType();
 				updateRecordState();
 				updateVolumeState();
@@ -2275,14 +2275,14 @@ public class LivePreviewFragment extends BaseFragment implements
 			case R.id.iv_ptz_amplify:
 				if (PtzController.ptzOperate(8) == -2) {
 					mainActivity.mHandler
-							.sendEmptyMessage(120);
+							.sendEmptyMessage(Constant.MSG_NOT_SUPPORT_PTZ_CONTROL);
 				}
 				break;
 
 			case R.id.iv_ptz_narrow:
 				if (PtzController.ptzOperate(7) == -2) {
 					mainActivity.mHandler
-							.sendEmptyMessage(120);
+							.sendEmptyMessage(Constant.MSG_NOT_SUPPORT_PTZ_CONTROL);
 				}
 				break;
 
@@ -2466,7 +2466,7 @@ public class LivePreviewFragment extends BaseFragment implements
 		new ChangeChannelVideoTask().execute(prePlayChannelPage, prePlayChannelIndex,
 				nextPlayPage, nextPlayWindowIndex);
 
-		updateStateHandler.sendEmptyMessage(119);
+		updateStateHandler.sendEmptyMessage(Constant.MSG_UPDATE_STREAM_RECORD_STATE);
 	}
 
 	public void showPlayDataTrafficInfo(long data) {
@@ -3477,7 +3477,7 @@ public class LivePreviewFragment extends BaseFragment implements
 			if (windowId >= 0) {
 				startPlayPrepare(windowId);
 				rlWindows[windowId].setDeviceInfo(mPage * mainActivity.mChannelWorkMode + windowId, mainActivity.mChannelWorkMode);
-				updateStateHandler.sendEmptyMessage(119);
+				updateStateHandler.sendEmptyMessage(Constant.MSG_UPDATE_STREAM_RECORD_STATE);
 			}
 		}
 	}
