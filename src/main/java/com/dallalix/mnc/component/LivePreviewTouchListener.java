@@ -284,14 +284,14 @@ public class LivePreviewTouchListener implements View.OnTouchListener,
 
 	private void checkZoomGesture() {
 
-		// A pinch-in of more than 100 pixels sends motion 8, a spread of more than 100 sends
-		// motion 7, both at STEP_MIN.
+		// A pinch-in of more than 100 pixels sends CAM_COMMAND_ZOOMIN, a spread of more than 100
+		// sends CAM_COMMAND_ZOOMOUT, both at STEP_MIN.
 		if (oldDistance - newDistance > MOVING_FACTOR) {
 			PtzController.setStepLength(STEP_MIN);
-			moveCamera(8);
+			moveCamera(Constant.CAM_COMMAND_ZOOMIN);
 		} else if (newDistance - oldDistance > ZOOM_FACTOR) {
 			PtzController.setStepLength(STEP_MIN);
-			moveCamera(7);
+			moveCamera(Constant.CAM_COMMAND_ZOOMOUT);
 		}
 
 	}
@@ -318,11 +318,11 @@ public class LivePreviewTouchListener implements View.OnTouchListener,
 					PtzController.setStepLength(STEP_MAX);
 					if (e1X - e2X > 100) {
 						Log.v(TAG, "Left-" + PtzController.getStepLength());
-						moveCamera(4);
+						moveCamera(Constant.CAM_COMMAND_MOVERIGHT);
 						return true;
 					} else if (e2X - e1X > 100) {
 						Log.v(TAG, "Right-" + PtzController.getStepLength());
-						moveCamera(3);
+						moveCamera(Constant.CAM_COMMAND_MOVELEFT);
 						return true;
 					}
 				} else if (Math.abs(velocityX) > VELOCITY_FACTOR_MIN
@@ -330,11 +330,11 @@ public class LivePreviewTouchListener implements View.OnTouchListener,
 					PtzController.setStepLength(STEP_MID);
 					if (e1X - e2X > 100) {
 						Log.v(TAG, "Left-" + PtzController.getStepLength());
-						moveCamera(4);
+						moveCamera(Constant.CAM_COMMAND_MOVERIGHT);
 						return true;
 					} else if (e2X - e1X > 100) {
 						Log.v(TAG, "Right-" + PtzController.getStepLength());
-						moveCamera(3);
+						moveCamera(Constant.CAM_COMMAND_MOVELEFT);
 						return true;
 					}
 
@@ -342,11 +342,11 @@ public class LivePreviewTouchListener implements View.OnTouchListener,
 					PtzController.setStepLength(STEP_MIN);
 					if (e1X - e2X > 100) {
 						Log.v(TAG, "Left-" + PtzController.getStepLength());
-						moveCamera(4);
+						moveCamera(Constant.CAM_COMMAND_MOVERIGHT);
 						return true;
 					} else if (e2X - e1X > 100) {
 						Log.v(TAG, "Right-" + PtzController.getStepLength());
-						moveCamera(3);
+						moveCamera(Constant.CAM_COMMAND_MOVELEFT);
 						return true;
 					}
 				}
@@ -355,11 +355,11 @@ public class LivePreviewTouchListener implements View.OnTouchListener,
 					PtzController.setStepLength(STEP_MAX);
 					if (e1Y - e2Y > 100) {
 						Log.v(TAG, "Up-" + PtzController.getStepLength());
-						moveCamera(2);
+						moveCamera(Constant.CAM_COMMAND_MOVEDOWN);
 						return true;
 					} else if (e2Y - e1Y > 100) {
 						Log.v(TAG, "Down-" + PtzController.getStepLength());
-						moveCamera(1);
+						moveCamera(Constant.CAM_COMMAND_MOVEUP);
 						return true;
 					}
 				} else if (Math.abs(velocityY) > VELOCITY_FACTOR_MIN
@@ -367,11 +367,11 @@ public class LivePreviewTouchListener implements View.OnTouchListener,
 					PtzController.setStepLength(STEP_MID);
 					if (e1Y - e2Y > 100) {
 						Log.v(TAG, "Up-" + PtzController.getStepLength());
-						moveCamera(2);
+						moveCamera(Constant.CAM_COMMAND_MOVEDOWN);
 						return true;
 					} else if (e2Y - e1Y > 100) {
 						Log.v(TAG, "Down-" + PtzController.getStepLength());
-						moveCamera(1);
+						moveCamera(Constant.CAM_COMMAND_MOVEUP);
 						return true;
 					}
 
@@ -379,11 +379,11 @@ public class LivePreviewTouchListener implements View.OnTouchListener,
 					PtzController.setStepLength(STEP_MIN);
 					if (e1Y - e2Y > 100) {
 						Log.v(TAG, "Up-" + PtzController.getStepLength());
-						moveCamera(2);
+						moveCamera(Constant.CAM_COMMAND_MOVEDOWN);
 						return true;
 					} else if (e2Y - e1Y > 100) {
 						Log.v(TAG, "Down-" + PtzController.getStepLength());
-						moveCamera(1);
+						moveCamera(Constant.CAM_COMMAND_MOVEUP);
 						return true;
 					}
 				}
@@ -420,7 +420,7 @@ public class LivePreviewTouchListener implements View.OnTouchListener,
 				height = Utils.getScreenHeight();
 	        }
 			PtzController
-					.ptzOperateCenter(45, (int) e.getX(), (int) e.getY(), width,
+					.ptzOperateCenter(Constant.CAM_COMMAND_CENTER, (int) e.getX(), (int) e.getY(), width,
 							height);
 		}
 

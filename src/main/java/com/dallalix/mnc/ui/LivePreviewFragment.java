@@ -2273,14 +2273,14 @@ public class LivePreviewFragment extends BaseFragment implements
 				break;
 
 			case R.id.iv_ptz_amplify:
-				if (PtzController.ptzOperate(8) == -2) {
+				if (PtzController.ptzOperate(Constant.CAM_COMMAND_ZOOMIN) == -2) {
 					mainActivity.mHandler
 							.sendEmptyMessage(Constant.MSG_NOT_SUPPORT_PTZ_CONTROL);
 				}
 				break;
 
 			case R.id.iv_ptz_narrow:
-				if (PtzController.ptzOperate(7) == -2) {
+				if (PtzController.ptzOperate(Constant.CAM_COMMAND_ZOOMOUT) == -2) {
 					mainActivity.mHandler
 							.sendEmptyMessage(Constant.MSG_NOT_SUPPORT_PTZ_CONTROL);
 				}
