@@ -23,6 +23,7 @@ import com.dallalix.mnc.main.MainActivity;
 import com.dallalix.mnc.main.R;
 import com.dallalix.mnc.utils.Constant;
 import com.dallalix.mnc.utils.Utils;
+import com.dallalix.mnc.view.LivePreviewItemContainer;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -379,7 +380,7 @@ public class DeviceListFragment extends Fragment{
 				selectDevicesNum=selectDevicesNum+1;
 				Utils.isNowPlaying=true;//当前正在播放中
 				//标记当前通道播放状态为连接中
-				Utils.playState[Utils.getNowSelectChannel()]=1;
+				Utils.playState[Utils.getNowSelectChannel()]=LivePreviewItemContainer.STATE_LOADING;
 				
 				Bundle bundle = new Bundle();
 				//选择了一个设备，准备去播放

@@ -537,10 +537,10 @@ public class LivePreviewFragment extends BaseFragment implements
 		}
 
 		if (netInfo.getnPiBitRate() > 0) {
-			// This is the only place here that sets state 2. A window counts as playing once its
+			// This is the only place here that sets STATE_PLAYING. A window counts as playing once its
 			// bitrate is above 0, and capture, record, audio, talkback and stream controls all
-			// require state 2.
-			Utils.playState[index] = 2;
+			// require STATE_PLAYING.
+			Utils.playState[index] = LivePreviewItemContainer.STATE_PLAYING;
 			rlWindows[index].setDeviceInfo(index, mainActivity.mChannelWorkMode);
 		}
 
@@ -570,24 +570,24 @@ public class LivePreviewFragment extends BaseFragment implements
 	// 设置设备名称，流类型、码流、数据流量等信息
 	public String setDeviceInfoAndPlayState(String deviceName, int streamType,
 			int recData, long recDataTotal,int playState) {
-		// Play states 0 and 2 show no text. Any state not listed also shows nothing, and an
+		// STATE_EMPTY and STATE_PLAYING show no text. Any state not listed also shows nothing, and an
 		// unknown stream type shows no stream name.
 		String strPlayState = "";
 		String strStreamName = "";
 		switch (playState) {
-		case 0:
+		case LivePreviewItemContainer.STATE_EMPTY:
 			strPlayState = "";
 			break;
-		case 2:
+		case LivePreviewItemContainer.STATE_PLAYING:
 			strPlayState = "";
 			break;
-			case 4://播放失败
+			case LivePreviewItemContainer.STATE_FAIL://播放失败
 				strPlayState = strPlayFail;
 			break;
-		case 6://CPU负载过高
+		case LivePreviewItemContainer.STATE_CPU_PERFORMANCE_DEFICIENCY://CPU负载过高
 			strPlayState = strCpuPerformanceDeficiency;
 			break;
-		case 7://同时播放路数过多
+		case LivePreviewItemContainer.STATE_PLAY_INDEX_TOO_BIG://同时播放路数过多
 			strPlayState = strPlayIndexTooBig;
 			break;
 		default:
@@ -648,7 +648,7 @@ public class LivePreviewFragment extends BaseFragment implements
 	 */
 	@Override
 	public void onAddVideoSource(int uiIndex, int vsIndex) {
-		if (Utils.playState[uiIndex] == 0) {//判断播放状态
+		if (Utils.playState[uiIndex] == LivePreviewItemContainer.STATE_EMPTY) {//判断播放状态
 			// A null list is treated like a non-empty one and opens the source list.
 			List<DeviceInfo> list = deviceInfoManage.getOnLineDeviceInfo();
 			if (list != null && list.size() == 0) {
@@ -872,7 +872,7 @@ public class LivePreviewFragment extends BaseFragment implements
 
 		// Audio follows the selection. All windows are stopped, then only the new one starts,
 		// provided it is playing and sound is on.
-		if (Utils.playState[Utils.getNowSelectChannel()] == 2 && Utils.volumeState[Utils.getNowSelectChannel()] == 1) {
+		if (Utils.playState[Utils.getNowSelectChannel()] == LivePreviewItemContainer.STATE_PLAYING && Utils.volumeState[Utils.getNowSelectChannel()] == 1) {
 			for (int i = 0; i < rlWindows.length; i++) {
 				deviceInfoManage.stopAudio(i);
 			}
@@ -1164,7 +1164,7 @@ public class LivePreviewFragment extends BaseFragment implements
 			mPageIndicatorGroup.setVisibility(View.INVISIBLE);
 
 			// PTZ commands go to the full-screen window only once it is playing.
-			if (Utils.isNowPlaying && Utils.playState[Utils.getNowSelectChannel()] == 2) {
+			if (Utils.isNowPlaying && Utils.playState[Utils.getNowSelectChannel()] == LivePreviewItemContainer.STATE_PLAYING) {
 				PtzController.setWinIndex(Utils.getNowSelectChannel());
 			}
 			mSingleChannel = true;
@@ -1305,7 +1305,7 @@ public class LivePreviewFragment extends BaseFragment implements
 
 		mPageIndicatorGroup.setVisibility(View.INVISIBLE);
 
-		if (Utils.isNowPlaying && Utils.playState[Utils.getNowSelectChannel()] == 2) {
+		if (Utils.isNowPlaying && Utils.playState[Utils.getNowSelectChannel()] == LivePreviewItemContainer.STATE_PLAYING) {
 			PtzController.setWinIndex(Utils.getNowSelectChannel());
 		}
 
@@ -1358,7 +1358,7 @@ public class LivePreviewFragment extends BaseFragment implements
 	 * Idle windows are ignored, so closing an empty window starts no task.
 	 */
 	private void closeOne(int windowId) {
-		if (Utils.playState[windowId] == 0) {
+		if (Utils.playState[windowId] == LivePreviewItemContainer.STATE_EMPTY) {
 			return;
 		}
 
@@ -1373,7 +1373,7 @@ public class LivePreviewFragment extends BaseFragment implements
 	public void closeAllLivePreview() {
 		// 重置播放状态
 		for (int i = 0; i < rlWindows.length; i++) {
-			Utils.playState[i] = 0;
+			Utils.playState[i] = LivePreviewItemContainer.STATE_EMPTY;
 		}
 
 		updateWindowState();
@@ -1435,7 +1435,7 @@ public class LivePreviewFragment extends BaseFragment implements
 	public void disconnectCloseAllLivePreview() {
 		// 重置播放状态
 		for (int i = 0; i < rlWindows.length; i++) {
-			Utils.playState[i] = 0;
+			Utils.playState[i] = LivePreviewItemContainer.STATE_EMPTY;
 		}
 		updateWindowState();
 		for (int i = 0; i < rlWindows.length; i++) {
@@ -1459,7 +1459,7 @@ public class LivePreviewFragment extends BaseFragment implements
 	public void closeAndRemoveAllLivePreview() {
 		// 重置播放状态
 		for (int i = 0; i < rlWindows.length; i++) {
-			Utils.playState[i] = 0;
+			Utils.playState[i] = LivePreviewItemContainer.STATE_EMPTY;
 		}
 
 		updateWindowState();
@@ -1564,7 +1564,7 @@ public class LivePreviewFragment extends BaseFragment implements
 	/** 更新码流 */
 	public void updateStreamType() {
 		//只有播放成功后才会有点亮状态
-		if (Utils.playState[Utils.getNowSelectChannel()] == 2) {
+		if (Utils.playState[Utils.getNowSelectChannel()] == LivePreviewItemContainer.STATE_PLAYING) {
 			if (mainActivity != null && mainActivity.mPlayDeviceListMap != null
 					&& mainActivity.mPlayDeviceListMap.get(mPage) != null
 					&& mainActivity.mPlayDeviceListMap.get(mPage).get(Utils.getNowSelectChannel()) != null
@@ -1601,7 +1601,7 @@ public class LivePreviewFragment extends BaseFragment implements
 	// 更新声音状态
 	private void updateVolumeState() {
 
-		if (Utils.playState[Utils.getNowSelectChannel()] == 2) {
+		if (Utils.playState[Utils.getNowSelectChannel()] == LivePreviewItemContainer.STATE_PLAYING) {
 			if (Utils.volumeState[Utils.getNowSelectChannel()] == 1) {
 				mIvVolume.setImageResource(R.drawable.style_volume_on);
 				mIvLandscapeSound.setImageResource(R.drawable.style_volume_on);
@@ -1619,7 +1619,7 @@ public class LivePreviewFragment extends BaseFragment implements
 	// 更新对讲状态
 	private void updateTalkBackState() {
 
-		if (Utils.playState[Utils.getNowSelectChannel()] == 2) {
+		if (Utils.playState[Utils.getNowSelectChannel()] == LivePreviewItemContainer.STATE_PLAYING) {
 			if (Utils.talkbackState[Utils.getNowSelectChannel()] == 1) {
 				mIvTalkBack.setImageResource(R.drawable.style_talkback_on);
 				mIvLandscapeTalkBack.setImageResource(R.drawable.style_talkback_on);
@@ -1635,7 +1635,7 @@ public class LivePreviewFragment extends BaseFragment implements
 
 	// 开启或关闭声音，所有窗口共用同一声音状态
 	private void playAudio() {
-		if (Utils.playState[Utils.getNowSelectChannel()] == 2) {
+		if (Utils.playState[Utils.getNowSelectChannel()] == LivePreviewItemContainer.STATE_PLAYING) {
 			// volumeState is the same for every window. The icon shows the shared on/off state,
 			// and audio is started or stopped only for the selected window.
 			if (Utils.volumeState[Utils.getNowSelectChannel()] == 0) {
@@ -1661,7 +1661,7 @@ public class LivePreviewFragment extends BaseFragment implements
 
 	private void talkback() {
 
-		if (Utils.playState[Utils.getNowSelectChannel()] == 2) {
+		if (Utils.playState[Utils.getNowSelectChannel()] == LivePreviewItemContainer.STATE_PLAYING) {
 			if (Utils.talkbackState[Utils.getNowSelectChannel()] == 0) {
 				// Only one window may capture talkback audio. Capture is closed on any other
 				// window before the call starts.
@@ -1817,7 +1817,7 @@ public class LivePreviewFragment extends BaseFragment implements
 				Map.Entry<Integer, DeviceInfo> currentEntry = currentIter.next();
 				Integer i = currentEntry.getKey();
 				DeviceInfo deviceInfo = currentEntry.getValue();
-				Utils.playState[i] = 1;
+				Utils.playState[i] = LivePreviewItemContainer.STATE_LOADING;
 				// Each entry is {window, deviceId, streamType}. PlayTask reads it back in that
 				// order as deviceArray[0..2].
 				int[] devicelist = { i, deviceInfo.getDeviceId(),deviceInfo.getStreamType() };
@@ -2003,14 +2003,14 @@ public class LivePreviewFragment extends BaseFragment implements
 			case R.id.iv_capture:
 				if (!Utils.isFastDoubleClick()) {
 					if (Utils.isNowPlaying
-							&& Utils.playState[Utils.getNowSelectChannel()] == 2) {
+							&& Utils.playState[Utils.getNowSelectChannel()] == LivePreviewItemContainer.STATE_PLAYING) {
 						capture();
 					}
 				}
 				break;
 
 			case R.id.iv_record:
-				if (Utils.isNowPlaying && Utils.playState[Utils.getNowSelectChannel()] == 2) {
+				if (Utils.isNowPlaying && Utils.playState[Utils.getNowSelectChannel()] == LivePreviewItemContainer.STATE_PLAYING) {
 					localRecord();
 				}
 				break;
@@ -2299,7 +2299,7 @@ public class LivePreviewFragment extends BaseFragment implements
 				if (!mTvResolutionNormal.isSelected()) {
 					mTvResolutionBetter.setSelected(false);
 					mTvResolutionNormal.setSelected(true);
-					if (Utils.playState[Utils.getNowSelectChannel()] == 2) {
+					if (Utils.playState[Utils.getNowSelectChannel()] == LivePreviewItemContainer.STATE_PLAYING) {
 						DeviceInfo deviceinfo = mainActivity.mPlayDeviceListMap
 								.get(mPage).get(Utils.getNowSelectChannel());
 						// A device reporting one stream has no sub stream, so only a message is
@@ -2330,7 +2330,7 @@ public class LivePreviewFragment extends BaseFragment implements
 			case R.id.iv_landscape_fullscreen_capture:
 				if (!Utils.isFastDoubleClick()
 						&& Utils.isNowPlaying
-						&& Utils.playState[Utils.getNowSelectChannel()] == 2) {
+						&& Utils.playState[Utils.getNowSelectChannel()] == LivePreviewItemContainer.STATE_PLAYING) {
 					capture();
 				}
 				break;
@@ -2375,7 +2375,7 @@ public class LivePreviewFragment extends BaseFragment implements
 
 			case R.id.iv_landscape_fullscreen_record:
 				if (Utils.isNowPlaying
-						&& Utils.playState[Utils.getNowSelectChannel()] == 2) {
+						&& Utils.playState[Utils.getNowSelectChannel()] == LivePreviewItemContainer.STATE_PLAYING) {
 					localRecord();
 				}
 				break;
@@ -2564,7 +2564,7 @@ public class LivePreviewFragment extends BaseFragment implements
 				mapDeviceInfo.remove(windowId);
 			}
 
-			Utils.playState[windowId] = 0;
+			Utils.playState[windowId] = LivePreviewItemContainer.STATE_EMPTY;
 			Utils.localRecordState[windowId] = 0;
 
 			updateRecordState();
@@ -2646,7 +2646,7 @@ public class LivePreviewFragment extends BaseFragment implements
 			currentTotalChannel=0;
 
 			for (int i = 0; i < rlWindows.length; i++) {
-				Utils.playState[i] = 0;
+				Utils.playState[i] = LivePreviewItemContainer.STATE_EMPTY;
 			}
 			updateWindowState();
 			updateRecordState();
@@ -2744,7 +2744,7 @@ public class LivePreviewFragment extends BaseFragment implements
 			currentTotalChannel=0;
 
 			for (int i = 0; i < rlWindows.length; i++) {
-				Utils.playState[i] = 0;
+				Utils.playState[i] = LivePreviewItemContainer.STATE_EMPTY;
 			}
 
 			for (int i = 0; i < rlWindows.length; i++) {
@@ -2839,7 +2839,7 @@ public class LivePreviewFragment extends BaseFragment implements
 			updatePageIndicator(totalPage);
 
 			for (int i = 0; i < rlWindows.length; i++) {
-				Utils.playState[i] = 0;
+				Utils.playState[i] = LivePreviewItemContainer.STATE_EMPTY;
 			}
 
 			updateWindowState();
@@ -3506,7 +3506,7 @@ public class LivePreviewFragment extends BaseFragment implements
                 }
 				// This skips windows already marked idle, for example one closed with closeOne
 				// before the pause.
-				if (Utils.playState[Utils.getNowSelectChannel()] != 0) {
+				if (Utils.playState[Utils.getNowSelectChannel()] != LivePreviewItemContainer.STATE_EMPTY) {
 					deviceInfoManage.stopPlay(Utils.getNowSelectChannel());
 				}
 			} else {
@@ -3524,9 +3524,9 @@ public class LivePreviewFragment extends BaseFragment implements
 						deviceInfoManage.stopAudioCall(index, deviceId);
 						deviceInfoManage.closeCapureAudio(index);
 					}
-					// This skips windows already idle. The playState reset to 0 happens only in
+					// This skips windows already idle. The reset to STATE_EMPTY happens only in
 					// onPostExecute, after every stop.
-					if (Utils.playState[index] != 0) {
+					if (Utils.playState[index] != LivePreviewItemContainer.STATE_EMPTY) {
 						deviceInfoManage.stopPlay(index);
 					}
 				}
@@ -3543,7 +3543,7 @@ public class LivePreviewFragment extends BaseFragment implements
 
 
 			for (int i = 0; i < rlWindows.length; i++) {
-				Utils.playState[i] = 0;
+				Utils.playState[i] = LivePreviewItemContainer.STATE_EMPTY;
 			}
 
 			updateWindowState();
