@@ -254,7 +254,7 @@ public class DeviceListFragment extends Fragment{
 	private void startPreview(){
 		if(selectDevicesNum==0){
 			mainActivity.showToastInfo(R.string.min_preview_num);
-		}else if(selectDevicesNum>36){
+		}else if(selectDevicesNum>Constant.MAX_VIDEO_SOURCE){
 			mainActivity.showToastInfo(R.string.max_preview_num);
 		}else{
 			// A fast repeated click skips building the pages and does not send the start message.
@@ -512,7 +512,7 @@ public class DeviceListFragment extends Fragment{
 						// The count is capped at 36, the most startPreview accepts. It uses
 						// totalDeviceNum read in onActivityCreated, not the adapter's current
 						// size.
-						selectDevicesNum=(int) (totalDeviceNum>36?36:totalDeviceNum);
+						selectDevicesNum=(int) (totalDeviceNum>Constant.MAX_VIDEO_SOURCE?Constant.MAX_VIDEO_SOURCE:totalDeviceNum);
 						mDeviceListAdapter.initSelectAllItem();
 						mSelectedAll = true;
 					}
