@@ -173,9 +173,9 @@ public class PlayBackFragment extends BaseFragment implements TimeLineContainer.
 				// A landscape tap cycles the bars: if the bottom bar is hidden, show it; else if
 				// the timeline is hidden, show it; else hide both. Portrait taps do nothing.
 				if (mIsLandScape) {
-					if (mRLPlayBackBottomBar.getVisibility() == 4) {
+					if (mRLPlayBackBottomBar.getVisibility() == View.INVISIBLE) {
 						mRLPlayBackBottomBar.setVisibility(View.VISIBLE);
-					} else if (mFLTimeLine.getVisibility() == 4) {
+					} else if (mFLTimeLine.getVisibility() == View.INVISIBLE) {
 						mFLTimeLine.setVisibility(View.VISIBLE);
 					} else {
 						mFLTimeLine.setVisibility(View.INVISIBLE);
@@ -271,7 +271,7 @@ public class PlayBackFragment extends BaseFragment implements TimeLineContainer.
 		ivleftmenu.setOnClickListener(topbarlistener);
 		ivRightMenu.setOnClickListener(topbarlistener);
 		mLLPlayBackDeleteWindow = (LinearLayout) view.findViewById(R.id.ll_playback_delete_window);
-		mLLPlayBackDeleteWindow.setVisibility(4);
+		mLLPlayBackDeleteWindow.setVisibility(View.INVISIBLE);
 
 		rlWindowPlayBack = (PlayBackItemContainer) view.findViewById(R.id.window_playback);
 		llGLsurfaceviewPlayBack = (LinearLayout) rlWindowPlayBack.findViewById(R.id.window_playback_surface_ll);
@@ -280,15 +280,15 @@ public class PlayBackFragment extends BaseFragment implements TimeLineContainer.
 		rlWindowPlayBack.setOnClickListener(playbacklistener);
 		ivPreviewBgWindowsPlayBack = (ImageView) rlWindowPlayBack.findViewById(R.id.window_playback_icon);
 		ivWindowCenterPlayBack = (ImageView) rlWindowPlayBack.findViewById(R.id.window_playback_iv_center);
-		ivPreviewBgWindowsPlayBack.setVisibility(0);
-		ivWindowCenterPlayBack.setVisibility(0);
+		ivPreviewBgWindowsPlayBack.setVisibility(View.VISIBLE);
+		ivWindowCenterPlayBack.setVisibility(View.VISIBLE);
 		ivWindowCenterPlayBack.bringToFront();
 		ivWindowCenterPlayBack.setOnClickListener(playbackcenterbtnlistener);
 		tvWindowTextStateInfoPlayBack = (TextView) rlWindowPlayBack.findViewById(R.id.window_playback_text_state_info);
 		mTvDeviceAliasName = (TextView) view.findViewById(R.id.tv_playback_devicelist_groupname);
 
 		mFLTimeLine = (FrameLayout) view.findViewById(R.id.fl_timeline);
-		mFLTimeLine.setVisibility(0);
+		mFLTimeLine.setVisibility(View.VISIBLE);
 		mTvDate = (TextView) view.findViewById(R.id.currentDate);
 
 		timelineContainer = (TimeLineContainer) view.findViewById(R.id.timeline_container);
@@ -296,7 +296,7 @@ public class PlayBackFragment extends BaseFragment implements TimeLineContainer.
 		mTimeLine = (TimeLine) view.findViewById(R.id.timeline);
 
 		mRLPlayBackBottomBar = (RelativeLayout) view.findViewById(R.id.rl_playback_bottombar_portrait);
-		mRLPlayBackBottomBar.setVisibility(0);
+		mRLPlayBackBottomBar.setVisibility(View.VISIBLE);
 		ImageView ivPlaybackCapture = (ImageView) view.findViewById(R.id.iv_playback_capture);
 		ImageView ivPlaybackClose = (ImageView) view.findViewById(R.id.iv_playback_bottom_bar_close);
 		mIvPlaybackPlay = (ImageView) view.findViewById(R.id.iv_playback_bottom_bar_play);
@@ -524,8 +524,8 @@ public class PlayBackFragment extends BaseFragment implements TimeLineContainer.
 	 * The flag is set right after execute, while playback is still starting in the background.
 	 */
 	public void getRecordDataSuccessPlayBack() {
-		ivWindowCenterPlayBack.setVisibility(4);
-		ivPreviewBgWindowsPlayBack.setVisibility(4);
+		ivWindowCenterPlayBack.setVisibility(View.INVISIBLE);
+		ivPreviewBgWindowsPlayBack.setVisibility(View.INVISIBLE);
 		mIvPlaybackPlay.setImageResource(R.drawable.style_playback_pause);
 		new playBackFirstTask().execute();
 		isStartPlayBackFlag = true;
@@ -663,14 +663,14 @@ public class PlayBackFragment extends BaseFragment implements TimeLineContainer.
 	public String bytes2kb(long bytes) {
 		BigDecimal filesize = new BigDecimal(bytes);
 		BigDecimal megabyte = new BigDecimal(1024 * 1024);
-		// Scale 2, rounding mode 0 (ROUND_UP). MB is used only above 1: 1572864 bytes gives
+		// Scale 2, rounding up (ROUND_UP). MB is used only above 1: 1572864 bytes gives
 		// "1.5MB", but exactly 1048576 gives 1.0 and falls through to "1024.0KB".
-		float returnValue = filesize.divide(megabyte, 2, 0).floatValue();
+		float returnValue = filesize.divide(megabyte, 2, BigDecimal.ROUND_UP).floatValue();
 		if (returnValue > 1) {
 			return returnValue + "MB";
 		}
 		BigDecimal kilobyte = new BigDecimal(1024);
-		returnValue = filesize.divide(kilobyte, 2, 0).floatValue();
+		returnValue = filesize.divide(kilobyte, 2, BigDecimal.ROUND_UP).floatValue();
 		return returnValue + "KB";
 	}
 
@@ -834,7 +834,7 @@ public class PlayBackFragment extends BaseFragment implements TimeLineContainer.
 			mIvDivider.setVisibility(View.GONE);
 			mLLPlayBackDeleteWindow.setVisibility(android.view.View.GONE);
 			// The bars are INVISIBLE rather than GONE because playbacklistener only shows views
-			// whose visibility is 4 (INVISIBLE).
+			// whose visibility is INVISIBLE.
 			mFLTimeLine.setVisibility(android.view.View.INVISIBLE);
 			mRLPlayBackBottomBar.setVisibility(android.view.View.INVISIBLE);
 			mTvDeviceAliasName.setVisibility(View.GONE);
@@ -926,9 +926,9 @@ public class PlayBackFragment extends BaseFragment implements TimeLineContainer.
 		}
 		if (playbackTimeLineData.containsKey(Integer.parseInt(selectTime)) && Utils.getPlayBackSelectDevice() != null
 				&& playbackTimeLineData.get(Integer.parseInt(selectTime)).size() > 0) {
-			if (ivPreviewBgWindowsPlayBack.getVisibility() == 0) {
-				ivPreviewBgWindowsPlayBack.setVisibility(4);
-				ivWindowCenterPlayBack.setVisibility(4);
+			if (ivPreviewBgWindowsPlayBack.getVisibility() == View.VISIBLE) {
+				ivPreviewBgWindowsPlayBack.setVisibility(View.INVISIBLE);
+				ivWindowCenterPlayBack.setVisibility(View.INVISIBLE);
 			}
 			// Local recording is stopped before playback restarts at the new position.
 			if (Utils.localPlayBackRecordState == 1) {
