@@ -316,11 +316,11 @@ public class LivePreviewTouchListener implements View.OnTouchListener,
 				float e2Y = e2.getY();
 				if (Math.abs(velocityX) > VELOCITY_FACTOR_MAX) {
 					PtzController.setStepLength(STEP_MAX);
-					if (e1X - e2X > 100) {
+					if (e1X - e2X > MOVING_FACTOR) {
 						Log.v(TAG, "Left-" + PtzController.getStepLength());
 						moveCamera(Constant.CAM_COMMAND_MOVERIGHT);
 						return true;
-					} else if (e2X - e1X > 100) {
+					} else if (e2X - e1X > MOVING_FACTOR) {
 						Log.v(TAG, "Right-" + PtzController.getStepLength());
 						moveCamera(Constant.CAM_COMMAND_MOVELEFT);
 						return true;
@@ -328,11 +328,11 @@ public class LivePreviewTouchListener implements View.OnTouchListener,
 				} else if (Math.abs(velocityX) > VELOCITY_FACTOR_MIN
 						&& Math.abs(velocityX) < VELOCITY_FACTOR_MAX) {
 					PtzController.setStepLength(STEP_MID);
-					if (e1X - e2X > 100) {
+					if (e1X - e2X > MOVING_FACTOR) {
 						Log.v(TAG, "Left-" + PtzController.getStepLength());
 						moveCamera(Constant.CAM_COMMAND_MOVERIGHT);
 						return true;
-					} else if (e2X - e1X > 100) {
+					} else if (e2X - e1X > MOVING_FACTOR) {
 						Log.v(TAG, "Right-" + PtzController.getStepLength());
 						moveCamera(Constant.CAM_COMMAND_MOVELEFT);
 						return true;
@@ -340,11 +340,11 @@ public class LivePreviewTouchListener implements View.OnTouchListener,
 
 				} else if (Math.abs(velocityX) < VELOCITY_FACTOR_MIN) {
 					PtzController.setStepLength(STEP_MIN);
-					if (e1X - e2X > 100) {
+					if (e1X - e2X > MOVING_FACTOR) {
 						Log.v(TAG, "Left-" + PtzController.getStepLength());
 						moveCamera(Constant.CAM_COMMAND_MOVERIGHT);
 						return true;
-					} else if (e2X - e1X > 100) {
+					} else if (e2X - e1X > MOVING_FACTOR) {
 						Log.v(TAG, "Right-" + PtzController.getStepLength());
 						moveCamera(Constant.CAM_COMMAND_MOVELEFT);
 						return true;
@@ -353,11 +353,11 @@ public class LivePreviewTouchListener implements View.OnTouchListener,
 
 				if (Math.abs(velocityY) > VELOCITY_FACTOR_MAX) {
 					PtzController.setStepLength(STEP_MAX);
-					if (e1Y - e2Y > 100) {
+					if (e1Y - e2Y > MOVING_FACTOR) {
 						Log.v(TAG, "Up-" + PtzController.getStepLength());
 						moveCamera(Constant.CAM_COMMAND_MOVEDOWN);
 						return true;
-					} else if (e2Y - e1Y > 100) {
+					} else if (e2Y - e1Y > MOVING_FACTOR) {
 						Log.v(TAG, "Down-" + PtzController.getStepLength());
 						moveCamera(Constant.CAM_COMMAND_MOVEUP);
 						return true;
@@ -365,11 +365,11 @@ public class LivePreviewTouchListener implements View.OnTouchListener,
 				} else if (Math.abs(velocityY) > VELOCITY_FACTOR_MIN
 						&& Math.abs(velocityY) < VELOCITY_FACTOR_MAX) {
 					PtzController.setStepLength(STEP_MID);
-					if (e1Y - e2Y > 100) {
+					if (e1Y - e2Y > MOVING_FACTOR) {
 						Log.v(TAG, "Up-" + PtzController.getStepLength());
 						moveCamera(Constant.CAM_COMMAND_MOVEDOWN);
 						return true;
-					} else if (e2Y - e1Y > 100) {
+					} else if (e2Y - e1Y > MOVING_FACTOR) {
 						Log.v(TAG, "Down-" + PtzController.getStepLength());
 						moveCamera(Constant.CAM_COMMAND_MOVEUP);
 						return true;
@@ -377,11 +377,11 @@ public class LivePreviewTouchListener implements View.OnTouchListener,
 
 				} else if (Math.abs(velocityY) < VELOCITY_FACTOR_MIN) {
 					PtzController.setStepLength(STEP_MIN);
-					if (e1Y - e2Y > 100) {
+					if (e1Y - e2Y > MOVING_FACTOR) {
 						Log.v(TAG, "Up-" + PtzController.getStepLength());
 						moveCamera(Constant.CAM_COMMAND_MOVEDOWN);
 						return true;
-					} else if (e2Y - e1Y > 100) {
+					} else if (e2Y - e1Y > MOVING_FACTOR) {
 						Log.v(TAG, "Down-" + PtzController.getStepLength());
 						moveCamera(Constant.CAM_COMMAND_MOVEUP);
 						return true;
