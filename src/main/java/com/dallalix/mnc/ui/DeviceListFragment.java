@@ -460,13 +460,13 @@ public class DeviceListFragment extends Fragment{
             Iterator<Map.Entry<Integer, TreeMap<Integer, DeviceInfo>>> itertotal = mainActivity.mPlayDeviceListMap.entrySet().iterator();
         	while(itertotal.hasNext()){
         		Map.Entry<Integer, TreeMap<Integer, DeviceInfo>> entry  = itertotal.next();
-        		Integer key = (Integer)entry.getKey();
-        		TreeMap<Integer, DeviceInfo> deviceInfoHashMap = (TreeMap<Integer, DeviceInfo>)entry.getValue();
+        		Integer key = entry.getKey();
+        		TreeMap<Integer, DeviceInfo> deviceInfoHashMap = entry.getValue();
         		Iterator<Map.Entry<Integer, DeviceInfo>> itertotalDeviceInfo = deviceInfoHashMap.entrySet().iterator();
         		while(itertotalDeviceInfo.hasNext()){
         			Map.Entry<Integer, DeviceInfo> entrydeviceInfo  = itertotalDeviceInfo.next();
-        			Integer key1 = (Integer)entrydeviceInfo.getKey();
-        			DeviceInfo deviceInfo = (DeviceInfo)entrydeviceInfo.getValue();
+        			Integer key1 = entrydeviceInfo.getKey();
+        			DeviceInfo deviceInfo = entrydeviceInfo.getValue();
         			  // Each stored device re-checks the row at its saved select index, and the
         			  // count becomes the number of devices across all pages.
         			  mDeviceListAdapter.selectedMap.put(deviceInfo.getSelectIndex(), true);
@@ -512,7 +512,7 @@ public class DeviceListFragment extends Fragment{
 						// The count is capped at 36, the most startPreview accepts. It uses
 						// totalDeviceNum read in onActivityCreated, not the adapter's current
 						// size.
-						selectDevicesNum=(int) (totalDeviceNum>Constant.MAX_VIDEO_SOURCE?Constant.MAX_VIDEO_SOURCE:totalDeviceNum);
+						selectDevicesNum=totalDeviceNum>Constant.MAX_VIDEO_SOURCE?Constant.MAX_VIDEO_SOURCE:totalDeviceNum;
 						mDeviceListAdapter.initSelectAllItem();
 						mSelectedAll = true;
 					}

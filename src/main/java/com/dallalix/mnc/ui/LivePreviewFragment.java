@@ -48,7 +48,6 @@ import com.tencent.android.tpush.XGPushManager;
 import java.io.File;
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -1068,10 +1067,10 @@ public class LivePreviewFragment extends BaseFragment implements
 				}
 				if (i != 0) {
 					LinearLayout.LayoutParams item_lp = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-					if ((MainActivity)getActivity() != null) {
+					if (getActivity() != null) {
 						// The margin is 10 dp when attached; when detached, the raw value 10 is
 						// used as pixels.
-						item_lp.leftMargin = Utils.dip2px((MainActivity) getActivity(), 10);
+						item_lp.leftMargin = Utils.dip2px(getActivity(), 10);
 					} else {
 						item_lp.leftMargin = 10;
 					}
@@ -1801,7 +1800,7 @@ public class LivePreviewFragment extends BaseFragment implements
 		if (!mainActivity.mPlayDeviceListMap.isEmpty()) {
 			Iterator<Entry<Integer, TreeMap<Integer, DeviceInfo>>> iter = mainActivity.mPlayDeviceListMap.entrySet().iterator();
 			while (iter.hasNext()) {
-				Map.Entry<Integer, HashMap<Integer, DeviceInfo>> entry = (Map.Entry) iter.next();
+				Map.Entry<Integer, TreeMap<Integer, DeviceInfo>> entry = iter.next();
 				Integer i = entry.getKey();
 				TreeMap<Integer, DeviceInfo> mapDeviceInfo = mainActivity.mPlayDeviceListMap.get(i);
 				// currentTotalChannel is added to, not assigned. Only the close and pause tasks

@@ -408,7 +408,7 @@ public class PlayBackDeviceListFragment extends BaseFragment {
 		endtime.setBySecond((byte) 59);
 
 		tRecQuery.settEndTime(endtime);
-		Log.v("vsmc", "DevId=" + (int) tRecQuery.getM_byDevId());
+		Log.v("vsmc", "DevId=" + tRecQuery.getM_byDevId());
 		MvcSdkNtv.JniCsQueryRecord(tRecQuery);
 
 	}

@@ -62,7 +62,7 @@ public class PtzController {
 	}
 	
 	public static int getStepLength() {
-		return (int)stepLength;
+		return stepLength;
 	}
 	
 	public static void setDeviceId(long deviceId) {

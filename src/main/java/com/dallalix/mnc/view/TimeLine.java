@@ -53,7 +53,7 @@ public class TimeLine extends View {
 		mWidth = width;
 		mParentSizeTime = parentSizeTime;
 		mMaxTime = 24 * 2;
-		mLogicalWidth = (int) (mWidth * mMaxTime / mParentSizeTime);
+		mLogicalWidth = mWidth * mMaxTime / mParentSizeTime;
 	}
 
 	@Override
