@@ -460,12 +460,10 @@ public class DeviceListFragment extends Fragment{
             Iterator<Map.Entry<Integer, TreeMap<Integer, DeviceInfo>>> itertotal = mainActivity.mPlayDeviceListMap.entrySet().iterator();
         	while(itertotal.hasNext()){
         		Map.Entry<Integer, TreeMap<Integer, DeviceInfo>> entry  = itertotal.next();
-        		Integer key = entry.getKey();
         		TreeMap<Integer, DeviceInfo> deviceInfoHashMap = entry.getValue();
         		Iterator<Map.Entry<Integer, DeviceInfo>> itertotalDeviceInfo = deviceInfoHashMap.entrySet().iterator();
         		while(itertotalDeviceInfo.hasNext()){
         			Map.Entry<Integer, DeviceInfo> entrydeviceInfo  = itertotalDeviceInfo.next();
-        			Integer key1 = entrydeviceInfo.getKey();
         			DeviceInfo deviceInfo = entrydeviceInfo.getValue();
         			  // Each stored device re-checks the row at its saved select index, and the
         			  // count becomes the number of devices across all pages.
