@@ -451,10 +451,10 @@ public class PlayBackFragment extends BaseFragment implements TimeLineContainer.
 	 * gotoDeviceList uses the same what with arg1 7.
 	 */
 	public void onBackPressed() {
-		Message msg1 = new Message();
-		msg1.arg1 = 0;
-		msg1.what = Constant.MSG_CHANGE_FRAGMENT;
-		mainActivity.mHandler.sendMessage(msg1);
+		Message msg = new Message();
+		msg.arg1 = 0;
+		msg.what = Constant.MSG_CHANGE_FRAGMENT;
+		mainActivity.mHandler.sendMessage(msg);
 	}
 	
 	@Override
@@ -774,7 +774,7 @@ public class PlayBackFragment extends BaseFragment implements TimeLineContainer.
 	}
 
 	private boolean LocalPlayBackRecordStart() {
-		boolean z = false;
+		boolean started = false;
 		String recordFileRootPath = Utils.getSDCardPath();
 		if (!recordFileRootPath.equals("")) {
 			String recordFilePath = recordFileRootPath + Constant.RECORD_PATH + Utils.getFileChildPath();
@@ -797,10 +797,10 @@ public class PlayBackFragment extends BaseFragment implements TimeLineContainer.
 				Uri contentUri = Uri.fromFile(new File(recordFileName));
 				mediaScanIntent.setData(contentUri);
 				mainActivity.sendBroadcast(mediaScanIntent);
-				z = true;
+				started = true;
 			}
 		}
-		return z;
+		return started;
 	}
 
 	public void LocalRecordStop() {
