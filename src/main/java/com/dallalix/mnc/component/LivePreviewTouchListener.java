@@ -489,19 +489,19 @@ public class LivePreviewTouchListener implements View.OnTouchListener,
 		// The region is stream size / ratio, centered on the finger center in stream coordinates.
 		// Example: stream 1920, screen 1080, center 540, ratio 2 gives 480 to 1440. Edges are
 		// clamped, so near a border the region shrinks instead of shifting.
-		double lef = centerPointX/width*currentStreamWidth-currentStreamWidth/widthScale*0.5;
-		double to = centerPointY/height*currentStreamHeight-currentStreamHeight/widthScale*0.5;
-		double righ = centerPointX/width*currentStreamWidth+currentStreamWidth/widthScale*0.5;
+		double left = centerPointX/width*currentStreamWidth-currentStreamWidth/widthScale*0.5;
+		double top = centerPointY/height*currentStreamHeight-currentStreamHeight/widthScale*0.5;
+		double right = centerPointX/width*currentStreamWidth+currentStreamWidth/widthScale*0.5;
 		double bottom = centerPointY/height*currentStreamHeight+currentStreamHeight/widthScale*0.5;
 		
-		if (lef<=0) {
-			lef = 0;
+		if (left<=0) {
+			left = 0;
 		}
-		if (to<=0) {
-			to=0;
+		if (top<=0) {
+			top=0;
 		}
-		if (righ>=currentStreamWidth) {
-			righ = currentStreamWidth;
+		if (right>=currentStreamWidth) {
+			right = currentStreamWidth;
 		}
 		if (bottom>=currentStreamHeight) {
 			bottom = currentStreamHeight;
@@ -509,9 +509,9 @@ public class LivePreviewTouchListener implements View.OnTouchListener,
 		
 		
 	    MvcSdkRect sdkRect = new MvcSdkRect();
-	    sdkRect.setM_dwleft((long) lef);
-	    sdkRect.setM_dwtop((long) to);
-	    sdkRect.setM_dwright((long) righ);
+	    sdkRect.setM_dwleft((long) left);
+	    sdkRect.setM_dwtop((long) top);
+	    sdkRect.setM_dwright((long) right);
 	    sdkRect.setM_dwbottom((long) bottom);
 	    Log.v("vsmc", "zoom-left="+sdkRect.getM_dwleft()+"-top="+sdkRect.getM_dwtop()+"-right="+sdkRect.getM_dwright()+"-bottom="+sdkRect.getM_dwbottom());
 		PtzController.setDisplayRegion((byte)Utils.getNowSelectChannel(), sdkRect, mainActivity.mLivePreviewFragment.surfaceviews[Utils.getNowSelectChannel()]);
@@ -535,17 +535,17 @@ public class LivePreviewTouchListener implements View.OnTouchListener,
         movedDistanceY = movedDistanceY/(float)sq;
         double movLef = currentStreamWidth *(movedDistanceX/width);
         double movTo = currentStreamHeight *(movedDistanceY/height);
-		double lef = srcRect.getM_dwleft()+movLef;
-		double to = srcRect.getM_dwtop()+movTo;
-		double righ = srcRect.getM_dwright()+movLef;
+		double left = srcRect.getM_dwleft()+movLef;
+		double top = srcRect.getM_dwtop()+movTo;
+		double right = srcRect.getM_dwright()+movLef;
 		double bottom = srcRect.getM_dwbottom()+movTo;
 		// The shift is applied only if the whole moved rectangle stays inside the stream.
 		// Otherwise it is dropped, with no partial move.
-		if (lef>=0&&to>=0&&righ>=0&&righ<=currentStreamWidth&&bottom>=0&&bottom<=currentStreamHeight) {
+		if (left>=0&&top>=0&&right>=0&&right<=currentStreamWidth&&bottom>=0&&bottom<=currentStreamHeight) {
 		    MvcSdkRect sdkRect = new MvcSdkRect();
-		    sdkRect.setM_dwleft((long) lef);
-		    sdkRect.setM_dwtop((long) to);
-		    sdkRect.setM_dwright((long) righ);
+		    sdkRect.setM_dwleft((long) left);
+		    sdkRect.setM_dwtop((long) top);
+		    sdkRect.setM_dwright((long) right);
 		    sdkRect.setM_dwbottom((long) bottom);
 		    Log.v("vsmc", "move-left="+sdkRect.getM_dwleft()+"-top="+sdkRect.getM_dwtop()+"-right="+sdkRect.getM_dwright()+"-bottom="+sdkRect.getM_dwbottom());
 			PtzController.setDisplayRegion((byte)Utils.getNowSelectChannel(), sdkRect, mainActivity.mLivePreviewFragment.surfaceviews[Utils.getNowSelectChannel()]);
