@@ -29,7 +29,7 @@ public class LivePreviewTouchListener implements View.OnTouchListener,
 	/**
 	 * 横向最小滑动
 	 */
-	private final int verticalMinDistance = 20;
+	private final int horizontalMinDistance = 20;
 	private final int VELOCITY_FACTOR_MAX = 8000;
 	private final int VELOCITY_FACTOR_MIN = 2000;
 	private byte STEP_MAX = 15;
@@ -391,11 +391,11 @@ public class LivePreviewTouchListener implements View.OnTouchListener,
 		} else {
 			// Without PTZ, travel over 20 pixels at a speed above minVelocity (0) calls the fling
 			// callbacks. False is returned either way.
-			if (e1.getX() - e2.getX() > verticalMinDistance
+			if (e1.getX() - e2.getX() > horizontalMinDistance
 					&& Math.abs(velocityX) > minVelocity) {
 				// Left
 				mLivePreviewTouchInterface.onFlingLeft();
-			} else if (e2.getX() - e1.getX() > verticalMinDistance
+			} else if (e2.getX() - e1.getX() > horizontalMinDistance
 					&& Math.abs(velocityX) > minVelocity) {
 				// Right
 				Log.v(TAG, "onFling Right");
