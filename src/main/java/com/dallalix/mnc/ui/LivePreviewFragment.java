@@ -1567,7 +1567,7 @@ public class LivePreviewFragment extends BaseFragment implements
 			if (mainActivity != null && mainActivity.mPlayDeviceListMap != null
 					&& mainActivity.mPlayDeviceListMap.get(mPage) != null
 					&& mainActivity.mPlayDeviceListMap.get(mPage).get(Utils.getNowSelectChannel()) != null
-					&& mainActivity.mPlayDeviceListMap.get(mPage).get(Utils.getNowSelectChannel()).getStreamType() == 0) {
+					&& mainActivity.mPlayDeviceListMap.get(mPage).get(Utils.getNowSelectChannel()).getStreamType() == mainActivity.STREAM_TYPE_MAIN) {
 				mTvResolutionBetter.setSelected(true);
 				mTvResolutionNormal.setSelected(false);
 			} else {
@@ -2290,7 +2290,7 @@ public class LivePreviewFragment extends BaseFragment implements
 				if (!mTvResolutionBetter.isSelected()) {
 					mTvResolutionBetter.setSelected(true);
 					mTvResolutionNormal.setSelected(false);
-					new ChangeStreamTypeTask().execute(0);
+					new ChangeStreamTypeTask().execute(mainActivity.STREAM_TYPE_MAIN);
 				}
 				break;
 
@@ -2307,7 +2307,7 @@ public class LivePreviewFragment extends BaseFragment implements
 							mainActivity
 									.showToastInfo(R.string.current_device_no_have_second_stream);
 						} else {
-							new ChangeStreamTypeTask().execute(1);
+							new ChangeStreamTypeTask().execute(mainActivity.STREAM_TYPE_SUB);
 						}
 					}
 				}
