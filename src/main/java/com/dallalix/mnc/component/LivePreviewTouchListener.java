@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.dallalix.mnc.main.MainActivity;
+import com.dallalix.mnc.utils.Constant;
 import com.dallalix.mnc.utils.PtzController;
 import com.dallalix.mnc.utils.Utils;
 import com.dallalix.mvcsdk.struct.MvcSdkRect;
@@ -28,7 +29,7 @@ public class LivePreviewTouchListener implements View.OnTouchListener,
 	/**
 	 * 横向最小滑动
 	 */
-	private final int verticalMinDistance = 20;
+	private final int horizontalMinDistance = 20;
 	private final int VELOCITY_FACTOR_MAX = 8000;
 	private final int VELOCITY_FACTOR_MIN = 2000;
 	private byte STEP_MAX = 15;
@@ -283,14 +284,14 @@ public class LivePreviewTouchListener implements View.OnTouchListener,
 
 	private void checkZoomGesture() {
 
-		// A pinch-in of more than 100 pixels sends motion 8, a spread of more than 100 sends
-		// motion 7, both at STEP_MIN.
+		// A pinch-in of more than 100 pixels sends CAM_COMMAND_ZOOMIN, a spread of more than 100
+		// sends CAM_COMMAND_ZOOMOUT, both at STEP_MIN.
 		if (oldDistance - newDistance > MOVING_FACTOR) {
 			PtzController.setStepLength(STEP_MIN);
-			moveCamera(8);
+			moveCamera(Constant.CAM_COMMAND_ZOOMIN);
 		} else if (newDistance - oldDistance > ZOOM_FACTOR) {
 			PtzController.setStepLength(STEP_MIN);
-			moveCamera(7);
+			moveCamera(Constant.CAM_COMMAND_ZOOMOUT);
 		}
 
 	}
@@ -315,74 +316,74 @@ public class LivePreviewTouchListener implements View.OnTouchListener,
 				float e2Y = e2.getY();
 				if (Math.abs(velocityX) > VELOCITY_FACTOR_MAX) {
 					PtzController.setStepLength(STEP_MAX);
-					if (e1X - e2X > 100) {
+					if (e1X - e2X > MOVING_FACTOR) {
 						Log.v(TAG, "Left-" + PtzController.getStepLength());
-						moveCamera(4);
+						moveCamera(Constant.CAM_COMMAND_MOVERIGHT);
 						return true;
-					} else if (e2X - e1X > 100) {
+					} else if (e2X - e1X > MOVING_FACTOR) {
 						Log.v(TAG, "Right-" + PtzController.getStepLength());
-						moveCamera(3);
+						moveCamera(Constant.CAM_COMMAND_MOVELEFT);
 						return true;
 					}
 				} else if (Math.abs(velocityX) > VELOCITY_FACTOR_MIN
 						&& Math.abs(velocityX) < VELOCITY_FACTOR_MAX) {
 					PtzController.setStepLength(STEP_MID);
-					if (e1X - e2X > 100) {
+					if (e1X - e2X > MOVING_FACTOR) {
 						Log.v(TAG, "Left-" + PtzController.getStepLength());
-						moveCamera(4);
+						moveCamera(Constant.CAM_COMMAND_MOVERIGHT);
 						return true;
-					} else if (e2X - e1X > 100) {
+					} else if (e2X - e1X > MOVING_FACTOR) {
 						Log.v(TAG, "Right-" + PtzController.getStepLength());
-						moveCamera(3);
+						moveCamera(Constant.CAM_COMMAND_MOVELEFT);
 						return true;
 					}
 
 				} else if (Math.abs(velocityX) < VELOCITY_FACTOR_MIN) {
 					PtzController.setStepLength(STEP_MIN);
-					if (e1X - e2X > 100) {
+					if (e1X - e2X > MOVING_FACTOR) {
 						Log.v(TAG, "Left-" + PtzController.getStepLength());
-						moveCamera(4);
+						moveCamera(Constant.CAM_COMMAND_MOVERIGHT);
 						return true;
-					} else if (e2X - e1X > 100) {
+					} else if (e2X - e1X > MOVING_FACTOR) {
 						Log.v(TAG, "Right-" + PtzController.getStepLength());
-						moveCamera(3);
+						moveCamera(Constant.CAM_COMMAND_MOVELEFT);
 						return true;
 					}
 				}
 
 				if (Math.abs(velocityY) > VELOCITY_FACTOR_MAX) {
 					PtzController.setStepLength(STEP_MAX);
-					if (e1Y - e2Y > 100) {
+					if (e1Y - e2Y > MOVING_FACTOR) {
 						Log.v(TAG, "Up-" + PtzController.getStepLength());
-						moveCamera(2);
+						moveCamera(Constant.CAM_COMMAND_MOVEDOWN);
 						return true;
-					} else if (e2Y - e1Y > 100) {
+					} else if (e2Y - e1Y > MOVING_FACTOR) {
 						Log.v(TAG, "Down-" + PtzController.getStepLength());
-						moveCamera(1);
+						moveCamera(Constant.CAM_COMMAND_MOVEUP);
 						return true;
 					}
 				} else if (Math.abs(velocityY) > VELOCITY_FACTOR_MIN
 						&& Math.abs(velocityY) < VELOCITY_FACTOR_MAX) {
 					PtzController.setStepLength(STEP_MID);
-					if (e1Y - e2Y > 100) {
+					if (e1Y - e2Y > MOVING_FACTOR) {
 						Log.v(TAG, "Up-" + PtzController.getStepLength());
-						moveCamera(2);
+						moveCamera(Constant.CAM_COMMAND_MOVEDOWN);
 						return true;
-					} else if (e2Y - e1Y > 100) {
+					} else if (e2Y - e1Y > MOVING_FACTOR) {
 						Log.v(TAG, "Down-" + PtzController.getStepLength());
-						moveCamera(1);
+						moveCamera(Constant.CAM_COMMAND_MOVEUP);
 						return true;
 					}
 
 				} else if (Math.abs(velocityY) < VELOCITY_FACTOR_MIN) {
 					PtzController.setStepLength(STEP_MIN);
-					if (e1Y - e2Y > 100) {
+					if (e1Y - e2Y > MOVING_FACTOR) {
 						Log.v(TAG, "Up-" + PtzController.getStepLength());
-						moveCamera(2);
+						moveCamera(Constant.CAM_COMMAND_MOVEDOWN);
 						return true;
-					} else if (e2Y - e1Y > 100) {
+					} else if (e2Y - e1Y > MOVING_FACTOR) {
 						Log.v(TAG, "Down-" + PtzController.getStepLength());
-						moveCamera(1);
+						moveCamera(Constant.CAM_COMMAND_MOVEUP);
 						return true;
 					}
 				}
@@ -390,11 +391,11 @@ public class LivePreviewTouchListener implements View.OnTouchListener,
 		} else {
 			// Without PTZ, travel over 20 pixels at a speed above minVelocity (0) calls the fling
 			// callbacks. False is returned either way.
-			if (e1.getX() - e2.getX() > verticalMinDistance
+			if (e1.getX() - e2.getX() > horizontalMinDistance
 					&& Math.abs(velocityX) > minVelocity) {
 				// Left
 				mLivePreviewTouchInterface.onFlingLeft();
-			} else if (e2.getX() - e1.getX() > verticalMinDistance
+			} else if (e2.getX() - e1.getX() > horizontalMinDistance
 					&& Math.abs(velocityX) > minVelocity) {
 				// Right
 				Log.v(TAG, "onFling Right");
@@ -419,7 +420,7 @@ public class LivePreviewTouchListener implements View.OnTouchListener,
 				height = Utils.getScreenHeight();
 	        }
 			PtzController
-					.ptzOperateCenter(45, (int) e.getX(), (int) e.getY(), width,
+					.ptzOperateCenter(Constant.CAM_COMMAND_CENTER, (int) e.getX(), (int) e.getY(), width,
 							height);
 		}
 
@@ -444,9 +445,9 @@ public class LivePreviewTouchListener implements View.OnTouchListener,
 	}
 
 	private void moveCamera(int motion) {
-		// A result of -2 posts message 120 to the activity handler.
+		// A result of -2 posts MSG_NOT_SUPPORT_PTZ_CONTROL to the activity handler.
 		if (PtzController.ptzOperate(motion) == -2) {
-			mainActivity.mHandler.sendEmptyMessage(120);
+			mainActivity.mHandler.sendEmptyMessage(Constant.MSG_NOT_SUPPORT_PTZ_CONTROL);
 		}
 	}
 	/** 计算两个手指之间的距离。 */
@@ -488,19 +489,19 @@ public class LivePreviewTouchListener implements View.OnTouchListener,
 		// The region is stream size / ratio, centered on the finger center in stream coordinates.
 		// Example: stream 1920, screen 1080, center 540, ratio 2 gives 480 to 1440. Edges are
 		// clamped, so near a border the region shrinks instead of shifting.
-		double lef = centerPointX/width*currentStreamWidth-currentStreamWidth/widthScale*0.5;
-		double to = centerPointY/height*currentStreamHeight-currentStreamHeight/widthScale*0.5;
-		double righ = centerPointX/width*currentStreamWidth+currentStreamWidth/widthScale*0.5;
+		double left = centerPointX/width*currentStreamWidth-currentStreamWidth/widthScale*0.5;
+		double top = centerPointY/height*currentStreamHeight-currentStreamHeight/widthScale*0.5;
+		double right = centerPointX/width*currentStreamWidth+currentStreamWidth/widthScale*0.5;
 		double bottom = centerPointY/height*currentStreamHeight+currentStreamHeight/widthScale*0.5;
 		
-		if (lef<=0) {
-			lef = 0;
+		if (left<=0) {
+			left = 0;
 		}
-		if (to<=0) {
-			to=0;
+		if (top<=0) {
+			top=0;
 		}
-		if (righ>=currentStreamWidth) {
-			righ = currentStreamWidth;
+		if (right>=currentStreamWidth) {
+			right = currentStreamWidth;
 		}
 		if (bottom>=currentStreamHeight) {
 			bottom = currentStreamHeight;
@@ -508,9 +509,9 @@ public class LivePreviewTouchListener implements View.OnTouchListener,
 		
 		
 	    MvcSdkRect sdkRect = new MvcSdkRect();
-	    sdkRect.setM_dwleft((long) lef);
-	    sdkRect.setM_dwtop((long) to);
-	    sdkRect.setM_dwright((long) righ);
+	    sdkRect.setM_dwleft((long) left);
+	    sdkRect.setM_dwtop((long) top);
+	    sdkRect.setM_dwright((long) right);
 	    sdkRect.setM_dwbottom((long) bottom);
 	    Log.v("vsmc", "zoom-left="+sdkRect.getM_dwleft()+"-top="+sdkRect.getM_dwtop()+"-right="+sdkRect.getM_dwright()+"-bottom="+sdkRect.getM_dwbottom());
 		PtzController.setDisplayRegion((byte)Utils.getNowSelectChannel(), sdkRect, mainActivity.mLivePreviewFragment.surfaceviews[Utils.getNowSelectChannel()]);
@@ -534,17 +535,17 @@ public class LivePreviewTouchListener implements View.OnTouchListener,
         movedDistanceY = movedDistanceY/(float)sq;
         double movLef = currentStreamWidth *(movedDistanceX/width);
         double movTo = currentStreamHeight *(movedDistanceY/height);
-		double lef = srcRect.getM_dwleft()+movLef;
-		double to = srcRect.getM_dwtop()+movTo;
-		double righ = srcRect.getM_dwright()+movLef;
+		double left = srcRect.getM_dwleft()+movLef;
+		double top = srcRect.getM_dwtop()+movTo;
+		double right = srcRect.getM_dwright()+movLef;
 		double bottom = srcRect.getM_dwbottom()+movTo;
 		// The shift is applied only if the whole moved rectangle stays inside the stream.
 		// Otherwise it is dropped, with no partial move.
-		if (lef>=0&&to>=0&&righ>=0&&righ<=currentStreamWidth&&bottom>=0&&bottom<=currentStreamHeight) {
+		if (left>=0&&top>=0&&right>=0&&right<=currentStreamWidth&&bottom>=0&&bottom<=currentStreamHeight) {
 		    MvcSdkRect sdkRect = new MvcSdkRect();
-		    sdkRect.setM_dwleft((long) lef);
-		    sdkRect.setM_dwtop((long) to);
-		    sdkRect.setM_dwright((long) righ);
+		    sdkRect.setM_dwleft((long) left);
+		    sdkRect.setM_dwtop((long) top);
+		    sdkRect.setM_dwright((long) right);
 		    sdkRect.setM_dwbottom((long) bottom);
 		    Log.v("vsmc", "move-left="+sdkRect.getM_dwleft()+"-top="+sdkRect.getM_dwtop()+"-right="+sdkRect.getM_dwright()+"-bottom="+sdkRect.getM_dwbottom());
 			PtzController.setDisplayRegion((byte)Utils.getNowSelectChannel(), sdkRect, mainActivity.mLivePreviewFragment.surfaceviews[Utils.getNowSelectChannel()]);

@@ -21,7 +21,9 @@ import com.dallalix.mnc.entity.DeviceInfo;
 import com.dallalix.mnc.entity.DeviceInfoManage;
 import com.dallalix.mnc.main.MainActivity;
 import com.dallalix.mnc.main.R;
+import com.dallalix.mnc.utils.Constant;
 import com.dallalix.mnc.utils.Utils;
+import com.dallalix.mnc.view.LivePreviewItemContainer;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -252,7 +254,7 @@ public class DeviceListFragment extends Fragment{
 	private void startPreview(){
 		if(selectDevicesNum==0){
 			mainActivity.showToastInfo(R.string.min_preview_num);
-		}else if(selectDevicesNum>36){
+		}else if(selectDevicesNum>Constant.MAX_VIDEO_SOURCE){
 			mainActivity.showToastInfo(R.string.max_preview_num);
 		}else{
 			// A fast repeated click skips building the pages and does not send the start message.
@@ -318,7 +320,7 @@ public class DeviceListFragment extends Fragment{
 				bundle.putInt("selectpage", 0);
 				Message msg = new Message();
 				msg.arg1 = 0;
-				msg.what = 108;
+				msg.what = Constant.MSG_CHANGE_FRAGMENT;
 				msg.obj = bundle;
 				mainActivity.mHandler.sendMessage(msg);
 
@@ -378,7 +380,7 @@ public class DeviceListFragment extends Fragment{
 				selectDevicesNum=selectDevicesNum+1;
 				Utils.isNowPlaying=true;//当前正在播放中
 				//标记当前通道播放状态为连接中
-				Utils.playState[Utils.getNowSelectChannel()]=1;
+				Utils.playState[Utils.getNowSelectChannel()]=LivePreviewItemContainer.STATE_LOADING;
 				
 				Bundle bundle = new Bundle();
 				//选择了一个设备，准备去播放
@@ -386,7 +388,7 @@ public class DeviceListFragment extends Fragment{
 				bundle.putInt("selectpage", page);
 				Message msg = new Message();
 				msg.arg1 = 0;
-				msg.what = 108;
+				msg.what = Constant.MSG_CHANGE_FRAGMENT;
 				msg.obj = bundle;
 				mainActivity.mHandler.sendMessage(msg);
 				
@@ -428,7 +430,7 @@ public class DeviceListFragment extends Fragment{
 	public void onBackPressed(){
 		Message msg = new Message();
 		msg.arg1 = 0;
-		msg.what = 108;
+		msg.what = Constant.MSG_CHANGE_FRAGMENT;
 		// This uses the same message code as starting playback, but sends no bundle in obj.
 		mainActivity.mHandler.sendMessage(msg);
 	}
@@ -458,13 +460,11 @@ public class DeviceListFragment extends Fragment{
             Iterator<Map.Entry<Integer, TreeMap<Integer, DeviceInfo>>> itertotal = mainActivity.mPlayDeviceListMap.entrySet().iterator();
         	while(itertotal.hasNext()){
         		Map.Entry<Integer, TreeMap<Integer, DeviceInfo>> entry  = itertotal.next();
-        		Integer key = (Integer)entry.getKey();
-        		TreeMap<Integer, DeviceInfo> deviceInfoHashMap = (TreeMap<Integer, DeviceInfo>)entry.getValue();
+        		TreeMap<Integer, DeviceInfo> deviceInfoHashMap = entry.getValue();
         		Iterator<Map.Entry<Integer, DeviceInfo>> itertotalDeviceInfo = deviceInfoHashMap.entrySet().iterator();
         		while(itertotalDeviceInfo.hasNext()){
         			Map.Entry<Integer, DeviceInfo> entrydeviceInfo  = itertotalDeviceInfo.next();
-        			Integer key1 = (Integer)entrydeviceInfo.getKey();
-        			DeviceInfo deviceInfo = (DeviceInfo)entrydeviceInfo.getValue();
+        			DeviceInfo deviceInfo = entrydeviceInfo.getValue();
         			  // Each stored device re-checks the row at its saved select index, and the
         			  // count becomes the number of devices across all pages.
         			  mDeviceListAdapter.selectedMap.put(deviceInfo.getSelectIndex(), true);
@@ -496,7 +496,7 @@ public class DeviceListFragment extends Fragment{
 					mainActivity.mLivePreviewFragment.mSingleChannel=false;
 					Message msg = new Message();
 					msg.arg1 = 0;
-					msg.what = 108;
+					msg.what = Constant.MSG_CHANGE_FRAGMENT;
 					mainActivity.mHandler.sendMessage(msg);
 					break;
 				case R.id.iv_devicelist_selectall:
@@ -510,7 +510,7 @@ public class DeviceListFragment extends Fragment{
 						// The count is capped at 36, the most startPreview accepts. It uses
 						// totalDeviceNum read in onActivityCreated, not the adapter's current
 						// size.
-						selectDevicesNum=(int) (totalDeviceNum>36?36:totalDeviceNum);
+						selectDevicesNum=totalDeviceNum>Constant.MAX_VIDEO_SOURCE?Constant.MAX_VIDEO_SOURCE:totalDeviceNum;
 						mDeviceListAdapter.initSelectAllItem();
 						mSelectedAll = true;
 					}

@@ -48,7 +48,6 @@ import com.tencent.android.tpush.XGPushManager;
 import java.io.File;
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -537,10 +536,10 @@ public class LivePreviewFragment extends BaseFragment implements
 		}
 
 		if (netInfo.getnPiBitRate() > 0) {
-			// This is the only place here that sets state 2. A window counts as playing once its
+			// This is the only place here that sets STATE_PLAYING. A window counts as playing once its
 			// bitrate is above 0, and capture, record, audio, talkback and stream controls all
-			// require state 2.
-			Utils.playState[index] = 2;
+			// require STATE_PLAYING.
+			Utils.playState[index] = LivePreviewItemContainer.STATE_PLAYING;
 			rlWindows[index].setDeviceInfo(index, mainActivity.mChannelWorkMode);
 		}
 
@@ -570,24 +569,24 @@ public class LivePreviewFragment extends BaseFragment implements
 	// 设置设备名称，流类型、码流、数据流量等信息
 	public String setDeviceInfoAndPlayState(String deviceName, int streamType,
 			int recData, long recDataTotal,int playState) {
-		// Play states 0 and 2 show no text. Any state not listed also shows nothing, and an
+		// STATE_EMPTY and STATE_PLAYING show no text. Any state not listed also shows nothing, and an
 		// unknown stream type shows no stream name.
 		String strPlayState = "";
 		String strStreamName = "";
 		switch (playState) {
-		case 0:
+		case LivePreviewItemContainer.STATE_EMPTY:
 			strPlayState = "";
 			break;
-		case 2:
+		case LivePreviewItemContainer.STATE_PLAYING:
 			strPlayState = "";
 			break;
-			case 4://播放失败
+			case LivePreviewItemContainer.STATE_FAIL://播放失败
 				strPlayState = strPlayFail;
 			break;
-		case 6://CPU负载过高
+		case LivePreviewItemContainer.STATE_CPU_PERFORMANCE_DEFICIENCY://CPU负载过高
 			strPlayState = strCpuPerformanceDeficiency;
 			break;
-		case 7://同时播放路数过多
+		case LivePreviewItemContainer.STATE_PLAY_INDEX_TOO_BIG://同时播放路数过多
 			strPlayState = strPlayIndexTooBig;
 			break;
 		default:
@@ -648,7 +647,7 @@ public class LivePreviewFragment extends BaseFragment implements
 	 */
 	@Override
 	public void onAddVideoSource(int uiIndex, int vsIndex) {
-		if (Utils.playState[uiIndex] == 0) {//判断播放状态
+		if (Utils.playState[uiIndex] == LivePreviewItemContainer.STATE_EMPTY) {//判断播放状态
 			// A null list is treated like a non-empty one and opens the source list.
 			List<DeviceInfo> list = deviceInfoManage.getOnLineDeviceInfo();
 			if (list != null && list.size() == 0) {
@@ -657,7 +656,7 @@ public class LivePreviewFragment extends BaseFragment implements
 				} else {
 					Message msg = new Message();
 					msg.arg1 = 2;
-					msg.what = 108;
+					msg.what = Constant.MSG_CHANGE_FRAGMENT;
 					mainActivity.mHandler.sendMessage(msg);
 				}
 			} else {
@@ -669,7 +668,7 @@ public class LivePreviewFragment extends BaseFragment implements
 
 				Message msg = new Message();
 				msg.arg1 = 1;//展现UserList 界面
-				msg.what = 108;
+				msg.what = Constant.MSG_CHANGE_FRAGMENT;
 				mainActivity.mHandler.sendMessage(msg);
 
 				//设置当前窗口Index及选中
@@ -858,7 +857,7 @@ public class LivePreviewFragment extends BaseFragment implements
 		}
 
 		//单击窗口显示按钮状态数据更新
-		updateStateHandler.sendEmptyMessage(119);
+		updateStateHandler.sendEmptyMessage(Constant.MSG_UPDATE_STREAM_RECORD_STATE);
 
 		// The landscape toolbar is only offered when one window fills a landscape screen; each tap
 		// there shows or hides it.
@@ -872,7 +871,7 @@ public class LivePreviewFragment extends BaseFragment implements
 
 		// Audio follows the selection. All windows are stopped, then only the new one starts,
 		// provided it is playing and sound is on.
-		if (Utils.playState[Utils.getNowSelectChannel()] == 2 && Utils.volumeState[Utils.getNowSelectChannel()] == 1) {
+		if (Utils.playState[Utils.getNowSelectChannel()] == LivePreviewItemContainer.STATE_PLAYING && Utils.volumeState[Utils.getNowSelectChannel()] == 1) {
 			for (int i = 0; i < rlWindows.length; i++) {
 				deviceInfoManage.stopAudio(i);
 			}
@@ -1006,7 +1005,7 @@ public class LivePreviewFragment extends BaseFragment implements
 		}
 
 		//双击窗口显示按钮状态数据更新
-		updateStateHandler.sendEmptyMessage(119);
+		updateStateHandler.sendEmptyMessage(Constant.MSG_UPDATE_STREAM_RECORD_STATE);
 
 		if (mSingleChannel && mIsLandScape) {
 			mLandscapeToolBar.setVisibility(View.VISIBLE);
@@ -1068,10 +1067,10 @@ public class LivePreviewFragment extends BaseFragment implements
 				}
 				if (i != 0) {
 					LinearLayout.LayoutParams item_lp = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-					if ((MainActivity)getActivity() != null) {
+					if (getActivity() != null) {
 						// The margin is 10 dp when attached; when detached, the raw value 10 is
 						// used as pixels.
-						item_lp.leftMargin = Utils.dip2px((MainActivity) getActivity(), 10);
+						item_lp.leftMargin = Utils.dip2px(getActivity(), 10);
 					} else {
 						item_lp.leftMargin = 10;
 					}
@@ -1164,7 +1163,7 @@ public class LivePreviewFragment extends BaseFragment implements
 			mPageIndicatorGroup.setVisibility(View.INVISIBLE);
 
 			// PTZ commands go to the full-screen window only once it is playing.
-			if (Utils.isNowPlaying && Utils.playState[Utils.getNowSelectChannel()] == 2) {
+			if (Utils.isNowPlaying && Utils.playState[Utils.getNowSelectChannel()] == LivePreviewItemContainer.STATE_PLAYING) {
 				PtzController.setWinIndex(Utils.getNowSelectChannel());
 			}
 			mSingleChannel = true;
@@ -1305,7 +1304,7 @@ public class LivePreviewFragment extends BaseFragment implements
 
 		mPageIndicatorGroup.setVisibility(View.INVISIBLE);
 
-		if (Utils.isNowPlaying && Utils.playState[Utils.getNowSelectChannel()] == 2) {
+		if (Utils.isNowPlaying && Utils.playState[Utils.getNowSelectChannel()] == LivePreviewItemContainer.STATE_PLAYING) {
 			PtzController.setWinIndex(Utils.getNowSelectChannel());
 		}
 
@@ -1358,7 +1357,7 @@ public class LivePreviewFragment extends BaseFragment implements
 	 * Idle windows are ignored, so closing an empty window starts no task.
 	 */
 	private void closeOne(int windowId) {
-		if (Utils.playState[windowId] == 0) {
+		if (Utils.playState[windowId] == LivePreviewItemContainer.STATE_EMPTY) {
 			return;
 		}
 
@@ -1373,7 +1372,7 @@ public class LivePreviewFragment extends BaseFragment implements
 	public void closeAllLivePreview() {
 		// 重置播放状态
 		for (int i = 0; i < rlWindows.length; i++) {
-			Utils.playState[i] = 0;
+			Utils.playState[i] = LivePreviewItemContainer.STATE_EMPTY;
 		}
 
 		updateWindowState();
@@ -1435,7 +1434,7 @@ public class LivePreviewFragment extends BaseFragment implements
 	public void disconnectCloseAllLivePreview() {
 		// 重置播放状态
 		for (int i = 0; i < rlWindows.length; i++) {
-			Utils.playState[i] = 0;
+			Utils.playState[i] = LivePreviewItemContainer.STATE_EMPTY;
 		}
 		updateWindowState();
 		for (int i = 0; i < rlWindows.length; i++) {
@@ -1459,7 +1458,7 @@ public class LivePreviewFragment extends BaseFragment implements
 	public void closeAndRemoveAllLivePreview() {
 		// 重置播放状态
 		for (int i = 0; i < rlWindows.length; i++) {
-			Utils.playState[i] = 0;
+			Utils.playState[i] = LivePreviewItemContainer.STATE_EMPTY;
 		}
 
 		updateWindowState();
@@ -1564,11 +1563,11 @@ public class LivePreviewFragment extends BaseFragment implements
 	/** 更新码流 */
 	public void updateStreamType() {
 		//只有播放成功后才会有点亮状态
-		if (Utils.playState[Utils.getNowSelectChannel()] == 2) {
+		if (Utils.playState[Utils.getNowSelectChannel()] == LivePreviewItemContainer.STATE_PLAYING) {
 			if (mainActivity != null && mainActivity.mPlayDeviceListMap != null
 					&& mainActivity.mPlayDeviceListMap.get(mPage) != null
 					&& mainActivity.mPlayDeviceListMap.get(mPage).get(Utils.getNowSelectChannel()) != null
-					&& mainActivity.mPlayDeviceListMap.get(mPage).get(Utils.getNowSelectChannel()).getStreamType() == 0) {
+					&& mainActivity.mPlayDeviceListMap.get(mPage).get(Utils.getNowSelectChannel()).getStreamType() == mainActivity.STREAM_TYPE_MAIN) {
 				mTvResolutionBetter.setSelected(true);
 				mTvResolutionNormal.setSelected(false);
 			} else {
@@ -1601,7 +1600,7 @@ public class LivePreviewFragment extends BaseFragment implements
 	// 更新声音状态
 	private void updateVolumeState() {
 
-		if (Utils.playState[Utils.getNowSelectChannel()] == 2) {
+		if (Utils.playState[Utils.getNowSelectChannel()] == LivePreviewItemContainer.STATE_PLAYING) {
 			if (Utils.volumeState[Utils.getNowSelectChannel()] == 1) {
 				mIvVolume.setImageResource(R.drawable.style_volume_on);
 				mIvLandscapeSound.setImageResource(R.drawable.style_volume_on);
@@ -1619,7 +1618,7 @@ public class LivePreviewFragment extends BaseFragment implements
 	// 更新对讲状态
 	private void updateTalkBackState() {
 
-		if (Utils.playState[Utils.getNowSelectChannel()] == 2) {
+		if (Utils.playState[Utils.getNowSelectChannel()] == LivePreviewItemContainer.STATE_PLAYING) {
 			if (Utils.talkbackState[Utils.getNowSelectChannel()] == 1) {
 				mIvTalkBack.setImageResource(R.drawable.style_talkback_on);
 				mIvLandscapeTalkBack.setImageResource(R.drawable.style_talkback_on);
@@ -1635,7 +1634,7 @@ public class LivePreviewFragment extends BaseFragment implements
 
 	// 开启或关闭声音，所有窗口共用同一声音状态
 	private void playAudio() {
-		if (Utils.playState[Utils.getNowSelectChannel()] == 2) {
+		if (Utils.playState[Utils.getNowSelectChannel()] == LivePreviewItemContainer.STATE_PLAYING) {
 			// volumeState is the same for every window. The icon shows the shared on/off state,
 			// and audio is started or stopped only for the selected window.
 			if (Utils.volumeState[Utils.getNowSelectChannel()] == 0) {
@@ -1661,7 +1660,7 @@ public class LivePreviewFragment extends BaseFragment implements
 
 	private void talkback() {
 
-		if (Utils.playState[Utils.getNowSelectChannel()] == 2) {
+		if (Utils.playState[Utils.getNowSelectChannel()] == LivePreviewItemContainer.STATE_PLAYING) {
 			if (Utils.talkbackState[Utils.getNowSelectChannel()] == 0) {
 				// Only one window may capture talkback audio. Capture is closed on any other
 				// window before the call starts.
@@ -1781,7 +1780,7 @@ public class LivePreviewFragment extends BaseFragment implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 119:
+			case Constant.MSG_UPDATE_STREAM_RECORD_STATE:
 				updateStreamType();
 				updateRecordState();
 				updateVolumeState();
@@ -1801,7 +1800,7 @@ public class LivePreviewFragment extends BaseFragment implements
 		if (!mainActivity.mPlayDeviceListMap.isEmpty()) {
 			Iterator<Entry<Integer, TreeMap<Integer, DeviceInfo>>> iter = mainActivity.mPlayDeviceListMap.entrySet().iterator();
 			while (iter.hasNext()) {
-				Map.Entry<Integer, HashMap<Integer, DeviceInfo>> entry = (Map.Entry) iter.next();
+				Map.Entry<Integer, TreeMap<Integer, DeviceInfo>> entry = iter.next();
 				Integer i = entry.getKey();
 				TreeMap<Integer, DeviceInfo> mapDeviceInfo = mainActivity.mPlayDeviceListMap.get(i);
 				// currentTotalChannel is added to, not assigned. Only the close and pause tasks
@@ -1817,7 +1816,7 @@ public class LivePreviewFragment extends BaseFragment implements
 				Map.Entry<Integer, DeviceInfo> currentEntry = currentIter.next();
 				Integer i = currentEntry.getKey();
 				DeviceInfo deviceInfo = currentEntry.getValue();
-				Utils.playState[i] = 1;
+				Utils.playState[i] = LivePreviewItemContainer.STATE_LOADING;
 				// Each entry is {window, deviceId, streamType}. PlayTask reads it back in that
 				// order as deviceArray[0..2].
 				int[] devicelist = { i, deviceInfo.getDeviceId(),deviceInfo.getStreamType() };
@@ -1985,7 +1984,7 @@ public class LivePreviewFragment extends BaseFragment implements
 
 				Message msg = new Message();
 				msg.arg1 = 1;
-				msg.what = 108;
+				msg.what = Constant.MSG_CHANGE_FRAGMENT;
 				mainActivity.mHandler.sendMessage(msg);
 
 			}
@@ -2003,14 +2002,14 @@ public class LivePreviewFragment extends BaseFragment implements
 			case R.id.iv_capture:
 				if (!Utils.isFastDoubleClick()) {
 					if (Utils.isNowPlaying
-							&& Utils.playState[Utils.getNowSelectChannel()] == 2) {
+							&& Utils.playState[Utils.getNowSelectChannel()] == LivePreviewItemContainer.STATE_PLAYING) {
 						capture();
 					}
 				}
 				break;
 
 			case R.id.iv_record:
-				if (Utils.isNowPlaying && Utils.playState[Utils.getNowSelectChannel()] == 2) {
+				if (Utils.isNowPlaying && Utils.playState[Utils.getNowSelectChannel()] == LivePreviewItemContainer.STATE_PLAYING) {
 					localRecord();
 				}
 				break;
@@ -2273,16 +2272,16 @@ public class LivePreviewFragment extends BaseFragment implements
 				break;
 
 			case R.id.iv_ptz_amplify:
-				if (PtzController.ptzOperate(8) == -2) {
+				if (PtzController.ptzOperate(Constant.CAM_COMMAND_ZOOMIN) == -2) {
 					mainActivity.mHandler
-							.sendEmptyMessage(120);
+							.sendEmptyMessage(Constant.MSG_NOT_SUPPORT_PTZ_CONTROL);
 				}
 				break;
 
 			case R.id.iv_ptz_narrow:
-				if (PtzController.ptzOperate(7) == -2) {
+				if (PtzController.ptzOperate(Constant.CAM_COMMAND_ZOOMOUT) == -2) {
 					mainActivity.mHandler
-							.sendEmptyMessage(120);
+							.sendEmptyMessage(Constant.MSG_NOT_SUPPORT_PTZ_CONTROL);
 				}
 				break;
 
@@ -2291,7 +2290,7 @@ public class LivePreviewFragment extends BaseFragment implements
 				if (!mTvResolutionBetter.isSelected()) {
 					mTvResolutionBetter.setSelected(true);
 					mTvResolutionNormal.setSelected(false);
-					new ChangeStreamTypeTask().execute(0);
+					new ChangeStreamTypeTask().execute(mainActivity.STREAM_TYPE_MAIN);
 				}
 				break;
 
@@ -2299,7 +2298,7 @@ public class LivePreviewFragment extends BaseFragment implements
 				if (!mTvResolutionNormal.isSelected()) {
 					mTvResolutionBetter.setSelected(false);
 					mTvResolutionNormal.setSelected(true);
-					if (Utils.playState[Utils.getNowSelectChannel()] == 2) {
+					if (Utils.playState[Utils.getNowSelectChannel()] == LivePreviewItemContainer.STATE_PLAYING) {
 						DeviceInfo deviceinfo = mainActivity.mPlayDeviceListMap
 								.get(mPage).get(Utils.getNowSelectChannel());
 						// A device reporting one stream has no sub stream, so only a message is
@@ -2308,7 +2307,7 @@ public class LivePreviewFragment extends BaseFragment implements
 							mainActivity
 									.showToastInfo(R.string.current_device_no_have_second_stream);
 						} else {
-							new ChangeStreamTypeTask().execute(1);
+							new ChangeStreamTypeTask().execute(mainActivity.STREAM_TYPE_SUB);
 						}
 					}
 				}
@@ -2330,7 +2329,7 @@ public class LivePreviewFragment extends BaseFragment implements
 			case R.id.iv_landscape_fullscreen_capture:
 				if (!Utils.isFastDoubleClick()
 						&& Utils.isNowPlaying
-						&& Utils.playState[Utils.getNowSelectChannel()] == 2) {
+						&& Utils.playState[Utils.getNowSelectChannel()] == LivePreviewItemContainer.STATE_PLAYING) {
 					capture();
 				}
 				break;
@@ -2375,7 +2374,7 @@ public class LivePreviewFragment extends BaseFragment implements
 
 			case R.id.iv_landscape_fullscreen_record:
 				if (Utils.isNowPlaying
-						&& Utils.playState[Utils.getNowSelectChannel()] == 2) {
+						&& Utils.playState[Utils.getNowSelectChannel()] == LivePreviewItemContainer.STATE_PLAYING) {
 					localRecord();
 				}
 				break;
@@ -2466,7 +2465,7 @@ public class LivePreviewFragment extends BaseFragment implements
 		new ChangeChannelVideoTask().execute(prePlayChannelPage, prePlayChannelIndex,
 				nextPlayPage, nextPlayWindowIndex);
 
-		updateStateHandler.sendEmptyMessage(119);
+		updateStateHandler.sendEmptyMessage(Constant.MSG_UPDATE_STREAM_RECORD_STATE);
 	}
 
 	public void showPlayDataTrafficInfo(long data) {
@@ -2564,7 +2563,7 @@ public class LivePreviewFragment extends BaseFragment implements
 				mapDeviceInfo.remove(windowId);
 			}
 
-			Utils.playState[windowId] = 0;
+			Utils.playState[windowId] = LivePreviewItemContainer.STATE_EMPTY;
 			Utils.localRecordState[windowId] = 0;
 
 			updateRecordState();
@@ -2646,7 +2645,7 @@ public class LivePreviewFragment extends BaseFragment implements
 			currentTotalChannel=0;
 
 			for (int i = 0; i < rlWindows.length; i++) {
-				Utils.playState[i] = 0;
+				Utils.playState[i] = LivePreviewItemContainer.STATE_EMPTY;
 			}
 			updateWindowState();
 			updateRecordState();
@@ -2744,7 +2743,7 @@ public class LivePreviewFragment extends BaseFragment implements
 			currentTotalChannel=0;
 
 			for (int i = 0; i < rlWindows.length; i++) {
-				Utils.playState[i] = 0;
+				Utils.playState[i] = LivePreviewItemContainer.STATE_EMPTY;
 			}
 
 			for (int i = 0; i < rlWindows.length; i++) {
@@ -2839,7 +2838,7 @@ public class LivePreviewFragment extends BaseFragment implements
 			updatePageIndicator(totalPage);
 
 			for (int i = 0; i < rlWindows.length; i++) {
-				Utils.playState[i] = 0;
+				Utils.playState[i] = LivePreviewItemContainer.STATE_EMPTY;
 			}
 
 			updateWindowState();
@@ -3477,7 +3476,7 @@ public class LivePreviewFragment extends BaseFragment implements
 			if (windowId >= 0) {
 				startPlayPrepare(windowId);
 				rlWindows[windowId].setDeviceInfo(mPage * mainActivity.mChannelWorkMode + windowId, mainActivity.mChannelWorkMode);
-				updateStateHandler.sendEmptyMessage(119);
+				updateStateHandler.sendEmptyMessage(Constant.MSG_UPDATE_STREAM_RECORD_STATE);
 			}
 		}
 	}
@@ -3506,7 +3505,7 @@ public class LivePreviewFragment extends BaseFragment implements
                 }
 				// This skips windows already marked idle, for example one closed with closeOne
 				// before the pause.
-				if (Utils.playState[Utils.getNowSelectChannel()] != 0) {
+				if (Utils.playState[Utils.getNowSelectChannel()] != LivePreviewItemContainer.STATE_EMPTY) {
 					deviceInfoManage.stopPlay(Utils.getNowSelectChannel());
 				}
 			} else {
@@ -3524,9 +3523,9 @@ public class LivePreviewFragment extends BaseFragment implements
 						deviceInfoManage.stopAudioCall(index, deviceId);
 						deviceInfoManage.closeCapureAudio(index);
 					}
-					// This skips windows already idle. The playState reset to 0 happens only in
+					// This skips windows already idle. The reset to STATE_EMPTY happens only in
 					// onPostExecute, after every stop.
-					if (Utils.playState[index] != 0) {
+					if (Utils.playState[index] != LivePreviewItemContainer.STATE_EMPTY) {
 						deviceInfoManage.stopPlay(index);
 					}
 				}
@@ -3543,7 +3542,7 @@ public class LivePreviewFragment extends BaseFragment implements
 
 
 			for (int i = 0; i < rlWindows.length; i++) {
-				Utils.playState[i] = 0;
+				Utils.playState[i] = LivePreviewItemContainer.STATE_EMPTY;
 			}
 
 			updateWindowState();
